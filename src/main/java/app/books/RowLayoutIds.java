@@ -1,0 +1,26 @@
+package app.books;
+
+/**
+ * Layout resource ids for list rows; the adapter inflates ROW_LAYOUT_m for each book row.
+ */
+public abstract class RowLayoutIds {
+
+    public static int ROW_LAYOUT_a = 2131558429;
+    public static int ROW_LAYOUT_b = 2131558430;
+    public static int ROW_LAYOUT_c = 2131558431;
+    public static int ROW_LAYOUT_d = 2131558461;
+    public static int ROW_LAYOUT_e = 2131558466;
+    public static int ROW_LAYOUT_f = 2131558468;
+    public static int ROW_LAYOUT_g = 2131558470;
+    public static int ROW_LAYOUT_h = 2131558471;
+    public static int ROW_LAYOUT_i = 2131558472;
+    public static int ROW_LAYOUT_j = 2131558474;
+    public static int ROW_LAYOUT_k = 2131558478;
+    public static int ROW_LAYOUT_l = 2131558479;
+    public static int ROW_LAYOUT_m = 2131558480;
+    public static int ROW_LAYOUT_n = 2131558487;
+    public static int ROW_LAYOUT_o = 2131558488;
+    public static int ROW_LAYOUT_p = 2131558562;
+    public static int ROW_LAYOUT_q = 2131558565;
+
+}

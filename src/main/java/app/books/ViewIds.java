@@ -1,0 +1,100 @@
+package app.books;
+
+/**
+ * View resource ids used with findViewById; the adapter reads VIEW_h0, VIEW_G and VIEW_I from its
+ * row layout.
+ */
+public abstract class ViewIds {
+
+    public static int VIEW_A = 2131362027;
+    public static int VIEW_A0 = 2131362418;
+    public static int VIEW_B = 2131362028;
+    public static int VIEW_B0 = 2131362419;
+    public static int VIEW_C = 2131362031;
+    public static int VIEW_C0 = 2131362428;
+    public static int VIEW_D = 2131362053;
+    public static int VIEW_D0 = 2131362429;
+    public static int VIEW_E = 2131362072;
+    public static int VIEW_E0 = 2131362430;
+    public static int VIEW_F = 2131362076;
+    public static int VIEW_F0 = 2131362431;
+    public static int VIEW_G = 2131362077;
+    public static int VIEW_G0 = 2131362432;
+    public static int VIEW_H = 2131362078;
+    public static int VIEW_H0 = 2131362433;
+    public static int VIEW_I = 2131362079;
+    public static int VIEW_I0 = 2131362434;
+    public static int VIEW_J = 2131362080;
+    public static int VIEW_J0 = 2131362435;
+    public static int VIEW_K = 2131362081;
+    public static int VIEW_K0 = 2131362454;
+    public static int VIEW_L = 2131362082;
+    public static int VIEW_L0 = 2131362455;
+    public static int VIEW_M = 2131362083;
+    public static int VIEW_N = 2131362084;
+    public static int VIEW_O = 2131362085;
+    public static int VIEW_P = 2131362087;
+    public static int VIEW_Q = 2131362088;
+    public static int VIEW_R = 2131362089;
+    public static int VIEW_S = 2131362090;
+    public static int VIEW_T = 2131362091;
+    public static int VIEW_U = 2131362092;
+    public static int VIEW_V = 2131362093;
+    public static int VIEW_W = 2131362094;
+    public static int VIEW_X = 2131362095;
+    public static int VIEW_Y = 2131362116;
+    public static int VIEW_Z = 2131362117;
+    public static int VIEW_a = 2131361793;
+    public static int VIEW_a0 = 2131362118;
+    public static int VIEW_b = 2131361800;
+    public static int VIEW_b0 = 2131362120;
+    public static int VIEW_c = 2131361802;
+    public static int VIEW_c0 = 2131362121;
+    public static int VIEW_d = 2131361803;
+    public static int VIEW_d0 = 2131362123;
+    public static int VIEW_e = 2131361804;
+    public static int VIEW_e0 = 2131362124;
+    public static int VIEW_f = 2131361805;
+    public static int VIEW_f0 = 2131362133;
+    public static int VIEW_g = 2131361806;
+    public static int VIEW_g0 = 2131362134;
+    public static int VIEW_h = 2131361817;
+    public static int VIEW_h0 = 2131362138;
+    public static int VIEW_i = 2131361818;
+    public static int VIEW_i0 = 2131362166;
+    public static int VIEW_j = 2131361819;
+    public static int VIEW_j0 = 2131362167;
+    public static int VIEW_k = 2131361820;
+    public static int VIEW_k0 = 2131362239;
+    public static int VIEW_l = 2131361822;
+    public static int VIEW_l0 = 2131362262;
+    public static int VIEW_m = 2131361928;
+    public static int VIEW_m0 = 2131362270;
+    public static int VIEW_n = 2131361929;
+    public static int VIEW_n0 = 2131362307;
+    public static int VIEW_o = 2131361930;
+    public static int VIEW_o0 = 2131362320;
+    public static int VIEW_p = 2131361931;
+    public static int VIEW_p0 = 2131362321;
+    public static int VIEW_q = 2131361932;
+    public static int VIEW_q0 = 2131362322;
+    public static int VIEW_r = 2131361933;
+    public static int VIEW_r0 = 2131362324;
+    public static int VIEW_s = 2131361934;
+    public static int VIEW_s0 = 2131362325;
+    public static int VIEW_t = 2131361935;
+    public static int VIEW_t0 = 2131362326;
+    public static int VIEW_u = 2131361936;
+    public static int VIEW_u0 = 2131362350;
+    public static int VIEW_v = 2131361939;
+    public static int VIEW_v0 = 2131362378;
+    public static int VIEW_w = 2131361949;
+    public static int VIEW_w0 = 2131362413;
+    public static int VIEW_x = 2131361950;
+    public static int VIEW_x0 = 2131362414;
+    public static int VIEW_y = 2131361951;
+    public static int VIEW_y0 = 2131362415;
+    public static int VIEW_z = 2131362026;
+    public static int VIEW_z0 = 2131362416;
+
+}

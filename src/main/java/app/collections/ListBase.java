@@ -1,0 +1,8 @@
+package app.collections;
+
+/**
+ * Package-private, so only this package can extend it.
+ */
+abstract class ListBase extends ListSupport {
+
+}

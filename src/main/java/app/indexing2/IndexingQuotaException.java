@@ -1,0 +1,10 @@
+package app.indexing2;
+
+/**
+ * Quota failures carry their reason as the exception message.
+ */
+public class IndexingQuotaException extends IndexingException {
+    public IndexingQuotaException(String reason) {
+        super(reason);
+    }
+}

@@ -1,0 +1,10 @@
+package app.indexing2;
+
+/**
+ * Catching IndexingException also catches this type and SessionTimeoutException.
+ */
+public class IndexingTimeoutException extends IndexingException {
+    public IndexingTimeoutException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,8 @@
+package billing;
+
+import java.util.List;
+
+public interface PurchaseHistoryListener
+{
+  void onPurchaseHistoryResponse(com.android.billingclient.api.BillingResult billingResult, List purchaseHistoryRecordList);
+}

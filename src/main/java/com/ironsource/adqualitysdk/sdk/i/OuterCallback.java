@@ -1,0 +1,14 @@
+package com.ironsource.adqualitysdk.sdk.i;
+
+final class OuterCallback implements AdEventsHub.Listener {
+	private ListenerSetupTask outer;
+
+	OuterCallback(ListenerSetupTask listenerSetupTask) {
+		outer = listenerSetupTask;
+	}
+
+  @Override
+  public final void onChanged() {
+    SdkController.access$12300(outer.controller);
+  }
+}

@@ -1,0 +1,34 @@
+package net.rallaro;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+
+import collections.CollectionUtils;
+
+public final class NoProxySelector extends ProxySelector
+{
+  public static final NoProxySelector INSTANCE = new NoProxySelector();
+
+  private NoProxySelector()
+  {
+  }
+
+  @Override
+  public void connectFailed(URI uri, SocketAddress socketAddress, IOException exception)
+  {
+  }
+  @Override
+  public List select(URI uri)
+  {
+    if (uri == null)
+    {
+      throw new IllegalArgumentException("uri must not be null");
+    }
+
+    return CollectionUtils.singletonList(Proxy.NO_PROXY);
+  }
+}
