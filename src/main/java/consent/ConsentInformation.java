@@ -16,7 +16,8 @@ public interface ConsentInformation
   {
     UNKNOWN,
     NOT_REQUIRED,
-    REQUIRED
+    REQUIRED,
+    OBTAINED
   }
 
   interface UpdateFailureListener

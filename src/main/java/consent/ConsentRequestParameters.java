@@ -10,6 +10,8 @@ import java.util.List;
 
 public class ConsentRequestParameters
 {
+  public static final int DEBUG_GEOGRAPHY_EEA = 1;
+
   private final boolean debugDevice;
   private final int debugGeography;
 

@@ -7,17 +7,21 @@ public abstract class AdListenerNotifier
 {
   public static void notifyAdLoaded(final ApsAdListener adListener, final ApsAd ad)
   {
+    adListener.onAdLoaded(ad);
   }
 
   public static void notifyAdFailed(final ApsAdListener adListener, final ApsAd ad)
   {
+    adListener.onAdFailed(ad);
   }
 
   public static void notifyAdExpanded(final ApsAdListener adListener, final ApsAd ad)
   {
+    adListener.onAdExpanded(ad);
   }
 
   public static void notifyAdCollapsed(final ApsAdListener adListener, final ApsAd ad)
   {
+    adListener.onAdCollapsed(ad);
   }
 }

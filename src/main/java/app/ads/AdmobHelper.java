@@ -25,12 +25,12 @@ import com.google.android.gms.ads.initialization.AdapterStatus;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
-import com.google.android.ump.ConsentDebugSettings;
-import com.google.android.ump.ConsentForm;
-import com.google.android.ump.ConsentInformation;
-import com.google.android.ump.ConsentRequestParameters;
-import com.google.android.ump.FormError;
-import com.google.android.ump.UserMessagingPlatform;
+import consent.ConsentRequest;
+import consent.ConsentForm;
+import consent.ConsentInformation;
+import consent.ConsentRequestParameters;
+import consent.FormError;
+import consent.ConsentSdk;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -58,27 +58,27 @@ public class AdmobHelper {
 
 
     public static void loadConsentInfo(Activity activity) {
-        ConsentRequestParameters params;
+        ConsentRequest params;
         if (debugMode) {
             Log.d(logTag, "GetAdsConsentInformation in debug mode");
-            ConsentDebugSettings debugSettings = new ConsentDebugSettings.Builder(activity)
-                    .setDebugGeography(ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA)
+            ConsentRequestParameters debugSettings = new ConsentRequestParameters.Builder(activity)
+                    .setDebugGeography(ConsentRequestParameters.DEBUG_GEOGRAPHY_EEA)
                     .addTestDeviceHashedId(getAndroidId(activity))
                     .build();
-            params = new ConsentRequestParameters.Builder()
-                    .setConsentDebugSettings(debugSettings)
-                    .setTagForUnderAgeOfConsent(false)  // Set to true if targeting users under age of consent
+            params = new ConsentRequest.Builder()
+                    .setParameters(debugSettings)
+                    .setTagForUnderAge(false)  // Set to true if targeting users under age of consent
                     .build();
         } else {
-            params = new ConsentRequestParameters.Builder()
-                    .setTagForUnderAgeOfConsent(false)  // Set to true if targeting users under age of consent
+            params = new ConsentRequest.Builder()
+                    .setTagForUnderAge(false)  // Set to true if targeting users under age of consent
                     .build();
         }
         // Request consent information update
         Log.d(logTag, "GetAdsConsentInformation() Calling UserMessagingPlatform.getConsentInformation(act)");
-        ConsentInformation consentInfo = UserMessagingPlatform.getConsentInformation(activity);
+        ConsentInformation consentInfo = ConsentSdk.getConsentInformation(activity);
         consentInfo.requestConsentInfoUpdate(activity, params,
-                new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
+                new ConsentInformation.UpdateSuccessListener() {
                     @Override
                     public void onConsentInfoUpdateSuccess() {
                         // Show the consent form only if one is available.
@@ -89,10 +89,10 @@ public class AdmobHelper {
                             Log.d(logTag, "ConsentFormNotAVailable, cannot show consent Form");
                     }
                 },
-                new ConsentInformation.OnConsentInfoUpdateFailureListener() {
+                new ConsentInformation.UpdateFailureListener() {
                     @Override
                     public void onConsentInfoUpdateFailure(FormError error) {
-                        Log.d(logTag, "onConsentInfoUpdateFailure() " + error.a());
+                        Log.d(logTag, "onConsentInfoUpdateFailure() " + error.getMessage());
                     }
                 });
         Log.d(logTag, "Getting Consent Status: " + consentInfo.getConsentStatus());
@@ -160,17 +160,17 @@ public class AdmobHelper {
     }
 
     public static void showConsentForm(Activity activity, ConsentInformation consentInfo) {
-        UserMessagingPlatform.loadConsentForm(activity,
-                new UserMessagingPlatform.OnConsentFormLoadSuccessListener() {
+        ConsentSdk.loadConsentForm(activity,
+                new ConsentSdk.LoadSuccessListener() {
                     @Override
                     public void onConsentFormLoadSuccess(ConsentForm consentForm) {
-                        if (consentInfo.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
+                        if (consentInfo.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED.ordinal()) {
                             consentForm.show(
                                     activity,
-                                    new ConsentForm.OnConsentFormDismissedListener() {
+                                    new ConsentForm.DismissListener() {
                                         @Override
                                         public void onConsentFormDismissed(FormError formError) {
-                                            if (consentInfo.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED) {
+                                            if (consentInfo.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED.ordinal()) {
                                                 Log.d(logTag, "Ads Consent obtained.");
                                                 saveConsentStatus(activity, "AdsConsentIsSet", true);
                                                 WpUtil.isRemoteEnabled = true;
@@ -183,17 +183,17 @@ public class AdmobHelper {
                         }
                     }
                 },
-                new UserMessagingPlatform.OnConsentFormLoadFailureListener() {
+                new ConsentSdk.LoadFailureListener() {
                     @Override
                     public void onConsentFormLoadFailure(FormError formError) {
-                        Log.d(logTag, "onConsentFormLoadFailure() forError: " + formError.a());
+                        Log.d(logTag, "onConsentFormLoadFailure() forError: " + formError.getMessage());
                     }
                 }
         );
     }
 
     public static boolean saveConsentStatus(Context context, String consentIsSet, boolean consentGiven) {
-        SharedPreferences preferences = PrefsStore.getPreferences(context);
+        SharedPreferences preferences = PrefsStore.preferences(context);
         SharedPreferences.Editor editor;
         editor = preferences.edit();
         editor.putBoolean(consentIsSet, consentGiven);

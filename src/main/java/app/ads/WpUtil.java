@@ -76,7 +76,7 @@ public class WpUtil {
 	public static boolean hasPendingPurchase;
 	public static boolean hasAdsSubscription;
 	public static boolean debugMode = false;
-	public static boolean hasMusicSubscription;
+	public static boolean isFromGooglePlay;
 	public static String privacyPolicyUrl = "https://vendor.example/privacy";
 
 
@@ -93,9 +93,9 @@ public class WpUtil {
 		for(int id : hash.keySet()) {
 			Log.d("WpUtil", "ShowTipTargetSequence() iterating through item " + id);
 			TapTarget tap = TapTarget.forView(act.findViewById(id), hash.get(id) , title)
-					.p(true)
-					.b(true);
-			tap.m(MiscIds.tipTargetColor);
+					.tintTarget(true)
+					.cancelable(true);
+			tap.outerCircleColor(MiscIds.tipTargetColor);
 			tips.add(tap);
 		}
 		Log.d("WpUtil", "ShowTipTargetSequence() adding list to Targets ");
@@ -115,10 +115,10 @@ public class WpUtil {
 
 			@Override
 			public void onSequenceStep(TapTarget lastTarget, boolean targetClicked) {
-				Log.d("WpUtil", "Last Target id:" + lastTarget.i() + " is clicked: " + targetClicked);
+				Log.d("WpUtil", "Last Target id:" + lastTarget.id() + " is clicked: " + targetClicked);
 			}
 		});
-		sequence.c();
+		sequence.start();
 	}
 
 	public static boolean isAdsSubscribed(Activity act)
@@ -457,7 +457,7 @@ public class WpUtil {
 					// A null key is passed for the subscription path, unlike the other purchases
 					// that name a key.
 					purchaseHelper.setPurchaseKey(null, true);
-					purchaseHelper.makePurchaseBySku(PurchaseHelper.adsSubscriptionSku);
+					purchaseHelper.makePurchaseBySku(PurchaseHelper.skuAdsSubscription);
 				}catch(Exception e){NetUtils.showAlert(act.getString(StringIds.purchaseError), act);}
 			}
 		}
@@ -491,7 +491,7 @@ public class WpUtil {
 				try{
 					// "islicensed" is the key both popups check to mark ad-free as purchased.
 					purchaseHelper.setPurchaseKey("islicensed", true);
-					purchaseHelper.makePurchaseBySku(PurchaseHelper.adsSku);
+					purchaseHelper.makePurchaseBySku(PurchaseHelper.skuAds);
 				}catch(Exception e){
 					Log.d("WpUtil", "purchaseHelper.makePurchaseBySku " + e.toString());
 					NetUtils.showAlert(act.getString(StringIds.purchaseError), act);

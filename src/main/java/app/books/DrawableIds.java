@@ -1,5 +1,7 @@
 package app.books;
 
+import com.allero.hymnapps.R;
+
 /**
  * Drawable resource ids; the adapter uses DRAWABLE_d and DRAWABLE_j as its default row icons.
  */
@@ -20,5 +22,10 @@ public abstract class DrawableIds {
     public static int DRAWABLE_m = 2131230970;
     public static int DRAWABLE_n = 2131231039;
     public static int DRAWABLE_o = 2131231068;
+
+    public static int notificationIcon = R.drawable.notification_icon;
+    public static int popupBackground = R.drawable.popup_background;
+    public static int sheetsIcon = R.drawable.sheets_icon;
+    public static int songRowIcon = R.drawable.song_row_icon;
 
 }

@@ -1,5 +1,7 @@
 package app.books;
 
+import com.allero.hymnapps.R;
+
 /**
  * Layout resource ids for list rows; the adapter inflates ROW_LAYOUT_m for each book row.
  */
@@ -22,5 +24,12 @@ public abstract class RowLayoutIds {
     public static int ROW_LAYOUT_o = 2131558488;
     public static int ROW_LAYOUT_p = 2131558562;
     public static int ROW_LAYOUT_q = 2131558565;
+
+    public static int activity_splash_screen = R.layout.activity_splash_screen;
+    public static int activityAbout = R.layout.activity_about;
+    public static int adsPurchasePopup = R.layout.ads_purchase_popup;
+    public static int allFeaturesPopup = R.layout.all_features_popup;
+    public static int choicePopup = R.layout.choice_popup;
+    public static int gridRow = R.layout.grid_row;
 
 }

@@ -1,5 +1,7 @@
 package app.books;
 
+import com.allero.hymnapps.R;
+
 /**
  * View resource ids used with findViewById; the adapter reads VIEW_h0, VIEW_G and VIEW_I from its
  * row layout.
@@ -96,5 +98,46 @@ public abstract class ViewIds {
     public static int VIEW_y0 = 2131362415;
     public static int VIEW_z = 2131362026;
     public static int VIEW_z0 = 2131362416;
+
+    public static int aboutButton = R.id.aboutButton;
+    public static int adContainer = R.id.adContainer;
+    public static int adFreeButton = R.id.adFreeButton;
+    public static int adHolderLayout = R.id.adHolderLayout;
+    public static int adsSubscriptionButton = R.id.adsSubscriptionButton;
+    public static int allLayout = R.id.allLayout;
+    public static int allMusicButton = R.id.allMusicButton;
+    public static int amazonAdsLayout = R.id.amazonAdsLayout;
+    public static int appList = R.id.appList;
+    public static int backButton = R.id.backButton;
+    public static int backgroundLayout = R.id.backgroundLayout;
+    public static int booksButton = R.id.booksButton;
+    public static int bottomBar = R.id.bottomBar;
+    public static int cancelButton = R.id.cancelButton;
+    public static int chaptersButton = R.id.chaptersButton;
+    public static int clearSearchButton = R.id.clearSearchButton;
+    public static int closeButton = R.id.closeButton;
+    public static int disabledButton = R.id.disabledButton;
+    public static int downloadMusicButton = R.id.downloadMusicButton;
+    public static int featureLayout = R.id.featureLayout;
+    public static int featureOfferButton = R.id.featureOfferButton;
+    public static int footerText = R.id.footerText;
+    public static int gridView = R.id.gridView;
+    public static int helpButton = R.id.helpButton;
+    public static int moreAppsButton = R.id.moreAppsButton;
+    public static int musicButton = R.id.musicButton;
+    public static int musicSheetButton = R.id.musicSheetButton;
+    public static int privacyImage = R.id.privacyImage;
+    public static int privacyLabel = R.id.privacyLabel;
+    public static int rateButton = R.id.rateButton;
+    public static int removeAdsButton = R.id.removeAdsButton;
+    public static int rowImage = R.id.rowImage;
+    public static int rowText = R.id.rowText;
+    public static int searchButton = R.id.searchButton;
+    public static int searchInput = R.id.searchInput;
+    public static int songList = R.id.songList;
+    public static int sortAlphaButton = R.id.sortAlphaButton;
+    public static int sortNumButton = R.id.sortNumButton;
+    public static int titleText = R.id.titleText;
+    public static int tourButton = R.id.tourButton;
 
 }

@@ -1,9 +1,9 @@
 package app.collections;
 
 /**
- * Adds only a public no-arg constructor over CollectionSupport.
+ * Adds only a public no-arg constructor over SizedCollection.
  */
-public abstract class CollectionBase extends CollectionSupport {
+public abstract class CollectionBase extends SizedCollection {
 	public CollectionBase() {
 	}
 }

@@ -3,6 +3,6 @@ package app.collections;
 /**
  * Package-private, so only this package can extend it.
  */
-abstract class ListBase extends ListSupport {
+abstract class ListBase extends SizedList {
 
 }

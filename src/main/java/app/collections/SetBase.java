@@ -1,9 +1,9 @@
 package app.collections;
 
 /**
- * Adds only a public no-arg constructor over SetSupport.
+ * Adds only a public no-arg constructor over SizedSet.
  */
-public abstract class SetBase extends SetSupport {
+public abstract class SetBase extends SizedSet {
 
 	public SetBase() {
 	}

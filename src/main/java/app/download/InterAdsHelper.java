@@ -16,8 +16,8 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import resources.ResourceIds;
-import resources.ResourceLayouts;
+import app.ui.ResourceIds;
+import app.ui.ResourceLayouts;
 
 /**
  * Shows one promoted app per call, rotating through entries read from the same asset listing as

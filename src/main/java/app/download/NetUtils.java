@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Locale;
 
 import prefs.PrefsStore;
-import resources.ResourceStrings;
+import app.ui.ResourceStrings;
 
 public abstract class NetUtils {
 

@@ -15,8 +15,8 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import resources.ResourceIds;
-import resources.ResourceLayouts;
+import app.ui.ResourceIds;
+import app.ui.ResourceLayouts;
 
 public class PromoListAdapter extends BaseAdapter {
 	List items;

@@ -25,7 +25,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.amazon.device.iap.PurchasingService;
 import com.allero.billing.Utils.InAppBillingActivity;
-import com.allero.billing.Utils.Product;
 import com.allero.billing.Utils.PurchaseHelper;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -56,8 +55,8 @@ import app.download.DownloadRequest;
 import app.download.NetUtils;
 import app.download.PromoListAdapter;
 
-import iap.ProductCatalog;
-import iap.PurchaseObserver;
+import iap.EntitlementManager;
+import iap.PurchasingObserver;
 
 public class AboutActivity extends AppCompatActivity {
 	PurchaseHelper billingHelper = null;
@@ -105,7 +104,7 @@ public class AboutActivity extends AppCompatActivity {
 
 	final int maxCount2= 2;
 
-	ProductCatalog productCatalog = null;
+	EntitlementManager productCatalog = null;
 
 	private void loadIronSourceBanner(final LinearLayout adContainer) {
 
@@ -182,14 +181,14 @@ public class AboutActivity extends AppCompatActivity {
 		prodList.add(new AdProduct(getString (StringIds.musicSubscriptionSku), StringIds.adsSubscriptionSku,
 				AdProduct.ProductType.SUBSCRIPTION));  //Music Subscription
 
-	  this.productCatalog = new ProductCatalog(prodList);
-	  final PurchaseObserver purchaseObserver = new PurchaseObserver(this.productCatalog);
+	  this.productCatalog = new EntitlementManager(prodList);
+	  final PurchasingObserver purchaseObserver = new PurchasingObserver(this.productCatalog);
 	  purchaseObserver.setContext(this);
-	  purchaseObserver.setResponseListener(new AmazonPurchaseListener());
+	  purchaseObserver.setCallback(new AmazonPurchaseListener());
 	  PurchasingService.registerListener(this.getApplicationContext(), purchaseObserver);
 	}   
 
-   private class AmazonPurchaseListener implements PurchaseObserver.ResponseListener {  //Amazon Listener
+   private class AmazonPurchaseListener implements PurchasingObserver.Callback {  //Amazon Listener
  	 
 	String currentUserId = null;
 		/**
@@ -219,7 +218,7 @@ public class AboutActivity extends AppCompatActivity {
 			}
 
 		  // The per-user record is keyed by the user id joined directly to the SKU, and is written
-		  // only after onGetIdResponse has stored an id; before that no per-user record is kept.
+		  // only after onUserDataResult has stored an id; before that no per-user record is kept.
 		  if(this.currentUserId!=null) {
 			  NetUtils.saveBoolean(hostActivity, this.currentUserId + itemNumber, true);
 		  }
@@ -230,7 +229,7 @@ public class AboutActivity extends AppCompatActivity {
 		 Entries arrive as "sku~price"; each price is stored under its sku.
 	 */
 	@Override
-	  public void onItemDataResponse(int requestStatus, ArrayList formatted) {
+	  public void onProductsLoaded(int requestStatus, ArrayList formatted) {
 		 Log.d("OnITemDataResponse-lst", "status: 0");
 
 		 for(String lst: (ArrayList<String>) formatted) {
@@ -250,17 +249,17 @@ public class AboutActivity extends AppCompatActivity {
 	}
 
 		 @Override
-		  public void onPurchaseStatus(int PurchaseStatus, String sku) {
+		  public void onPurchaseResult(int PurchaseStatus, String sku) {
 			 Log.d("aboutActivity", "Amazon purchaseStatus status: " + PurchaseStatus + " " + (sku != null ? "sku:" + sku : ""));
 
 			  switch (PurchaseStatus) {
-				  // Status 0 means the item was already owned and 1 a new purchase; both apply the
+				  // Status 0 means a new purchase and 1 the item was already owned; both apply the
 				  // SKU and show an alert, differing only in the message text.
 				  case 0:
 				  case 1:
 
 					  String itemPurchased = hostActivity.getString(StringIds.purchaseSuccessful);
-					  if (PurchaseStatus == 0){
+					  if (PurchaseStatus == 1){
 						  itemPurchased = hostActivity.getString(StringIds.alreadyPurchased);
 						}
 					  if(sku!=null) {
@@ -278,14 +277,14 @@ public class AboutActivity extends AppCompatActivity {
 			}
 
 		  @Override
-		  public void onPurchaseSuccess(String itemId, boolean purchased) {
+		  public void onEntitlementGranted(String itemId, boolean purchased) {
 
 			  applyPurchase(itemId, purchased);
 
 		  }
 
 		@Override
-		public void onGetIdResponse(int PurchaseStatus, String userId) {  //Amazon SDK only
+		public void onUserDataResult(int PurchaseStatus, String userId) {  //Amazon SDK only
 
 			// The user id is replaced only on a status of 0; any other status keeps the previous
 			// id, which may still be null.
@@ -298,7 +297,7 @@ public class AboutActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public void onPurchaseRevoked(String sku){
+		public void onEntitlementRevoked(String sku){
 			if(sku.equalsIgnoreCase(getString(StringIds.adsProductSku)) || sku.equalsIgnoreCase(getString(StringIds.adsSubscriptionSku))) {
 				Log.d("aboutActivity", "OnPurchaseRevoked Item " + sku + " was revoked. reseting...");
 
@@ -338,8 +337,8 @@ public class AboutActivity extends AppCompatActivity {
 		}
 		billingHelper.setPurchaseListener(new PurchaseHelper.PurchaseListener() {
 			@Override
-			public void onPurchaseSucceeded(Product product) {
-				if(product.sku == PurchaseHelper.adsSku || product.sku == PurchaseHelper.adsSubscriptionSku) {
+			public void onPurchaseSucceeded(AdProduct product) {
+				if(product.productId == PurchaseHelper.skuAds || product.productId == PurchaseHelper.skuAdsSubscription) {
 					WpUtil.adFreeOwned = true;
 					isLicensed = true;
 					final LinearLayout adContainer = (LinearLayout)findViewById(ViewIds.adContainer);
@@ -349,7 +348,7 @@ public class AboutActivity extends AppCompatActivity {
 			}
 
 			 @Override
-  		    public void onPurchaseFailed(String sku, int statusCode){
+  		    public void onPurchaseFailed2(String sku, int statusCode){
 				Log.d("aboutActivity", "Purchase Failed " + statusCode);
   		    }
 		});
@@ -407,7 +406,7 @@ public class AboutActivity extends AppCompatActivity {
 			}else {
 				if (billingHelper != null) {
 					billingHelper.configure(null, true);
-					billingHelper.makePurchaseBySku (PurchaseHelper.musicSubscriptionSku);
+					billingHelper.makePurchaseBySku (PurchaseHelper.skuMusicSubscription);
 				}
 			}
 		}
@@ -608,7 +607,7 @@ public class AboutActivity extends AppCompatActivity {
 		}
 		try {
 			if (billingHelper != null) {
-				billingHelper.disconnect();
+				billingHelper.destroy();
 				billingHelper = null;
 			}
 		} catch (Exception ex) {
@@ -618,7 +617,7 @@ public class AboutActivity extends AppCompatActivity {
 			ironSourceAds.destroy();
 		}
 		if (adMobAds != null) {
-			adMobAds.destroy();
+			adMobAds.destroyBanner();
 		}
 		super.onDestroy();
 	}
@@ -635,7 +634,7 @@ public class AboutActivity extends AppCompatActivity {
 	protected void onResume() {
 		// Amazon builds ask for user data before purchase updates so the user id can be in place
 		// when purchases are applied; other builds re-query purchases through the helper.
-		SharedPreferences preferences = PrefsStore.getPreferences(this);
+		SharedPreferences preferences = PrefsStore.preferences(this);
 		if (WpUtil.isAmazonApp) {
 			Log.d("aboutActivity", "onResume: call getUserData");
 			PurchasingService.getUserData();
@@ -644,7 +643,7 @@ public class AboutActivity extends AppCompatActivity {
 			PurchasingService.getPurchaseUpdates(false);
 		} else {
 			if (billingHelper != null) {
-				billingHelper.queryPurchases();
+				billingHelper.queryPurchases2();
 			}
 		}
 		if (ironSourceAds != null) {

@@ -6,7 +6,7 @@ import app.favorites.StoragePraiseManager;
 
 import app.download.EzDownloadManager;
 import app.download.NetUtils;
-import common.StorageSpaceChecker;
+import app.download.StorageSpaceChecker;
 
 import books.ArrayIds;
 import app.books.DrawableIds;
@@ -18,7 +18,7 @@ import app.books.TitleComparator;
 import app.books.ViewIds;
 
 import app.ads.AesCipher;
-import tools.CatalogItem;
+import app.ads.AdProduct;
 import tools.TourPopup;
 import app.ads.WpUtil;
 
@@ -54,7 +54,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.allero.billing.Utils.InAppBillingActivity;
-import com.allero.billing.Utils.Product;
 import com.allero.billing.Utils.PurchaseHelper;
 
 import java.io.File;
@@ -188,7 +187,7 @@ public class SongPickerActivity extends AppCompatActivity {
 							if (WpUtil.isAmazonApp) {
 								purchaseMusicLicense();
 							} else {
-								WpUtil.initiateSinglePurchase(hostActivity, PurchaseHelper.MUSIC_LICENSE_SKU,billing);
+								WpUtil.initiateSinglePurchase(hostActivity, PurchaseHelper.skuMusicLicense,billing);
 							}
 						}
 					});
@@ -243,10 +242,10 @@ public class SongPickerActivity extends AppCompatActivity {
 			ensureFolder = NetUtils.getExternalFile(hostActivity, "sheetFld");
 			// 400 * 1024 * 1024L is 419,430,400 bytes (400 MB). The same 400 is substituted for
 			// "###" in the prompt, so both values need to change together.
-			spaceAvailable=spaceChecker.hasExternalSpace(400 * 1024 * 1024L);
+			spaceAvailable=spaceChecker.checkExternalSpace(400 * 1024 * 1024L);
 		} else {
 			ensureFolder=hostActivity.getDir("sheetFld",Context.MODE_PRIVATE);
-			spaceAvailable=spaceChecker.hasInternalSpace(400 * 1024 * 1024L);
+			spaceAvailable=spaceChecker.checkInternalSpace(400 * 1024 * 1024L);
 		}
 
 		Log.d("SongPickerActivity","Creating folder: " + ensureFolder);
@@ -416,7 +415,7 @@ public class SongPickerActivity extends AppCompatActivity {
 	private void purchaseMusicLicense() {
 		if (WpUtil.isAmazonApp) {
 			String sku = getString(StringIds.musicLicenseSku);
-			CatalogItem catalog = new CatalogItem(sku, StringIds.musicLicenseName, CatalogItem.Type.MANAGED);
+			AdProduct catalog = new AdProduct(sku, StringIds.musicLicenseName, AdProduct.ProductType.MANAGED);
 			Intent intent = new Intent(hostActivity, InAppBillingActivity.class);
 			intent.putExtra("Catalog", catalog);
 			intent.putExtra("settingKey", "validMusicLicense");
@@ -1079,8 +1078,8 @@ public class SongPickerActivity extends AppCompatActivity {
 			if (list == null) {
 				NetUtils
 						.showAlertWithTitle(hostActivity
-								.getString(StringIds.noResultsTitle), hostActivity
-								.getString(StringIds.noResultsMessage), hostActivity);
+								.getString(StringIds.noResultsMessage), hostActivity
+								.getString(StringIds.noResultsTitle), hostActivity);
 				return;
 			}
 			// Several matches open a chooser dialog. A single match skips the dialog and opens
@@ -1119,10 +1118,10 @@ public class SongPickerActivity extends AppCompatActivity {
 			billing=new PurchaseHelper(this);
 		billing.setPurchaseListener(new PurchaseHelper.PurchaseListener() {
 			@Override
-			public void onPurchaseSucceeded(Product productPurchased) {
+			public void onPurchaseSucceeded(AdProduct productPurchased) {
 				if (productPurchased != null) {
 					String productId = productPurchased.productId;
-					if (productId == PurchaseHelper.MUSIC_LICENSE_SKU || productId == PurchaseHelper.MUSIC_SUBSCRIPTION_SKU) {
+					if (productId == PurchaseHelper.skuMusicLicense || productId == PurchaseHelper.skuMusicSubscription) {
 						WpUtil.adsDisabled = true;
 						Log.d("SongPickerActivity", "purchaseSucceeded Music License will be enabled: " + productPurchased.productId);
 						// The download resumes only if the purchase came from the music prompt,
@@ -1139,7 +1138,7 @@ public class SongPickerActivity extends AppCompatActivity {
 			}
 
 			@Override
-			public void onPurchaseFailed(String errorMsg, int errorCode) {
+			public void onPurchaseFailed2(String errorMsg, int errorCode) {
 			}
 		});
 		// The listener is attached before connecting, so purchase results reported through it

@@ -12,7 +12,7 @@ import android.view.WindowInsets;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.ActionBar;
 
 import app.ads.AdBannerListener;
 import app.ads.AdmobHelper;
@@ -79,9 +79,9 @@ public class SplashScreenActivity extends AppCompatActivity {
     private final Runnable hideActionBar = new Runnable() {
         @Override
         public void run() {
-            a_2 bar = b0();
+            ActionBar bar = getSupportActionBar();
             if (bar != null)
-                bar.u();
+                bar.show();
         }
     };
 
@@ -107,9 +107,9 @@ public class SplashScreenActivity extends AppCompatActivity {
      * 225 ms later. It does not leave the splash screen.
      */
     private void finishSplash() {
-        a_2 actionBar = b0();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.k();
+            actionBar.hide();
         }
         splashDone = false;
 
@@ -153,7 +153,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             // Prepare the container
             adContainer.removeAllViews();
             // Clearing first stops a second banner being stacked if this runs again.
-            bannerAds.loadBanner(adContainer, new AdBannerListener() {
+            bannerAds.createAdaptiveBanner(adContainer, new AdBannerListener() {
                 @Override
                 public void onAdFailedToLoad(String message) {
                     Log.d("SplashscreenAct", "Adaptive Google Ads onAdFailedToLoad " + message);

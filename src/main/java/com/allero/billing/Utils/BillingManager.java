@@ -13,9 +13,9 @@ import com.android.billingclient.api.SkuDetailsParams;
 import java.util.Hashtable;
 import java.util.List;
 
+import billing.BillingSetupListener;
 import billingclient.AcknowledgePurchaseParams;
 import billingclient.AcknowledgePurchaseResponseListener;
-import billingclient.BillingClientStateListener;
 import billingclient.PurchasesResponseListener;
 import billingclient.PurchasesUpdatedListener;
 import billingclient.SkuDetailsResponseListener;
@@ -201,7 +201,7 @@ public class BillingManager implements PurchasesResponseListener{
 
     public void startConnection(final Runnable execSetupFinished) {
         // Start the connection
-        billingClient.startConnection(new BillingClientStateListener() {
+        billingClient.startConnection(new BillingSetupListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 // 0 = OK

@@ -1,6 +1,7 @@
 package com.allero.billing.Utils;
 
 import app.download.NetUtils;
+import app.ads.AdProduct;
 import app.ads.WpUtil;
 import app.books.StringIds;
 
@@ -36,18 +37,20 @@ public class PurchaseHelper {
     public static String skuAdsSubscription,skuAds,skuLicense,skuMusicLicense,skuMusicSubscription;
 
     /** handling of InApp Products **/
-    Product placeholderProduct = null;
-    Product adsProduct = null;
-    Product adsSubscriptionProduct = null;
-    Product licenseProduct = null;
-    Product musicLicenseProduct = null;
-    Product musicSubscriptionProduct = null;
-    Product placeholderProductTwo = null;
+    AdProduct placeholderProduct = null;
+    AdProduct adsProduct = null;
+    AdProduct adsSubscriptionProduct = null;
+    AdProduct licenseProduct = null;
+    AdProduct musicLicenseProduct = null;
+    AdProduct musicSubscriptionProduct = null;
+    AdProduct placeholderProductTwo = null;
 
     Hashtable productsBySku = null;
     /** Sku Details **/
     Hashtable skuDetailsBySku = null;
 
+    private String purchaseKey = null;
+    private boolean purchaseValue;
     private String licenseKey = null;
     private boolean verifySignatures  = true;
 
@@ -69,11 +72,11 @@ public class PurchaseHelper {
         skuMusicSubscription = activity.getString(StringIds.skuMusicSubscription);
         skuLicense = activity.getString(StringIds.skuLicense);
 
-        adsProduct = new Product(skuAds, StringIds.adsProductLabel, Product.ProductType.MANAGED);
-        adsSubscriptionProduct = new Product(skuAdsSubscription, StringIds.adsSubscriptionLabel, Product.ProductType.SUBSCRIPTION);
-        musicLicenseProduct = new Product(skuMusicLicense, StringIds.skuMusicLicense, Product.ProductType.MANAGED);
-        musicSubscriptionProduct = new Product(skuMusicSubscription, StringIds.skuAdsSubscription, Product.ProductType.SUBSCRIPTION);
-        licenseProduct = new Product(skuLicense, StringIds.licenseProductLabel, Product.ProductType.MANAGED);
+        adsProduct = new AdProduct(skuAds, StringIds.adsProductLabel, AdProduct.ProductType.MANAGED);
+        adsSubscriptionProduct = new AdProduct(skuAdsSubscription, StringIds.adsSubscriptionLabel, AdProduct.ProductType.SUBSCRIPTION);
+        musicLicenseProduct = new AdProduct(skuMusicLicense, StringIds.skuMusicLicense, AdProduct.ProductType.MANAGED);
+        musicSubscriptionProduct = new AdProduct(skuMusicSubscription, StringIds.skuAdsSubscription, AdProduct.ProductType.SUBSCRIPTION);
+        licenseProduct = new AdProduct(skuLicense, StringIds.licenseProductLabel, AdProduct.ProductType.MANAGED);
         productsBySku = new Hashtable();
         try {
             productsBySku.put(skuAds, adsProduct);
@@ -133,6 +136,13 @@ public class PurchaseHelper {
 
     public void setPurchaseListener(PurchaseListener purchaseListener){
         this.purchaseListener = purchaseListener;
+    }
+
+    /** The preference a successful purchase records (null: none). */
+    public void setPurchaseKey(String key, boolean value)
+    {
+        this.purchaseKey = key;
+        this.purchaseValue = value;
     }
 
     public void configure(String license, boolean verifySignature)
@@ -248,10 +258,15 @@ public class PurchaseHelper {
                                 Log.d(logTag, "Error obtaining Token for sku " + sku + "\n" + ex.toString());
                             }
 
+                            if (purchaseKey != null) {
+                                NetUtils.saveBoolean(activity, purchaseKey, purchaseValue);
+                                purchaseKey = null;
+                            }
+
                             if (purchaseListener!=null){
                                 try {
                                     //Notify that purchase was successful
-                                    purchaseListener.onPurchaseSucceeded((Product)productsBySku.get(sku));
+                                    purchaseListener.onPurchaseSucceeded((AdProduct)productsBySku.get(sku));
                                 } catch(Exception ex)
                                 {
                                     Log.d(logTag, "After calling listener.purchaseSucceeded() " + ex.toString());
@@ -284,6 +299,7 @@ public class PurchaseHelper {
             @Override
             public void onPurchaseFailed(String reason, int resultCode) {
                 Log.d(logTag, "onPurchaseFailed() PURCHASE Canceled " + resultCode);
+                purchaseKey = null;
                 //Notify that purchase failed for whatever reason:
                 if (purchaseListener!=null) {
                     purchaseListener.onPurchaseFailed2(reason, resultCode);
@@ -317,7 +333,7 @@ public class PurchaseHelper {
                         Log.d(logTag, priceDBG);
                     }
                 }
-                WpUtil.hasMusicSubscription = true;
+                WpUtil.isFromGooglePlay = true;
 
                 if (WpUtil.debugMode)
                     Log.d(logTag, "This App is from Google Play");
@@ -328,7 +344,7 @@ public class PurchaseHelper {
 
     /** Interface definition for a callback to be invoked when a purchase has finished */
     public interface PurchaseListener {
-        void onPurchaseSucceeded(Product purchase);
+        void onPurchaseSucceeded(AdProduct purchase);
         void onPurchaseFailed2(String reason, int resultCode);
     }
 

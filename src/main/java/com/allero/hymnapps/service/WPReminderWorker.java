@@ -12,12 +12,11 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.core.app.l_2;
+import androidx.core.app.NotificationCompat;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import app.notification.NotificationHelper;
-import app.notification.NotificationSetup;
 
 import com.allero.hymnapps.WorshipandPraisesActivity;
 
@@ -83,7 +82,7 @@ public class WPReminderWorker extends Worker {
             PendingIntent pendingIntent =
                     PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_IMMUTABLE);
             Log.d(tag, "in createNotificationChannel()");
-            NotificationSetup.prepare();
+            NoOp.doNothing();
 
             Notification.Builder builder = NotificationHelper.createBuilder(getApplicationContext(), channelId)
                     .setContentTitle(context.getText(StringIds.reminderTitle))
@@ -135,12 +134,12 @@ public class WPReminderWorker extends Worker {
         Log.d(tag, "WPraiseService-notificationBar About to notify ");
         String channelId = context.getString(StringIds.channelPrefix) + "_Channel";
         String devotionMsg = getDevotionMsg2();
-        l_2.e_2 notification = new l_2.e_2(context, channelId)
-                .t(DrawableIds.notificationIcon)
-                .j(context.getText(StringIds.reminderTitle))
-                .v(new l_2.c_2().j(devotionMsg))
-                .e(true)
-                .i(devotionMsg);
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(context, channelId)
+                .setSmallIcon(DrawableIds.notificationIcon)
+                .setContentTitle(context.getText(StringIds.reminderTitle))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(devotionMsg))
+                .setAutoCancel(true)
+                .setContentText(devotionMsg);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             Log.d(tag, "Android O or later found creating channel.");
@@ -153,9 +152,9 @@ public class WPReminderWorker extends Worker {
                 Log.d(tag, "failed: " + ex.toString());
             }
         }
-        notification.h(pendingIntent);
+        notification.setContentIntent(pendingIntent);
         try {
-            notificationManager.notify(notificationId, notification.b());
+            notificationManager.notify(notificationId, notification.build());
         } catch (Exception ex) {
             Log.d(tag, ex.toString());
         }
@@ -163,7 +162,7 @@ public class WPReminderWorker extends Worker {
 
 
     @Override
-    public androidx.work.o_2.a_2 doWork() {
+    public androidx.work.ListenableWorker.Result doWork() {
         Log.d(tag, "DoWork() started");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // We need to show a notification.
@@ -180,7 +179,7 @@ public class WPReminderWorker extends Worker {
         }
         // Reschedule the reminder alarm
         scheduleAlarm(context);
-        return androidx.work.o_2.a_2.c();
+        return androidx.work.ListenableWorker.Result.success();
     }
 
     public void scheduleAlarm(Context context) {
@@ -188,7 +187,7 @@ public class WPReminderWorker extends Worker {
         Intent intent = new Intent(context, WPraiseStartServiceReceiver.class);
         // The same requestCode with FLAG_UPDATE_CURRENT matches the earlier PendingIntent, so the
         // cancel below clears the previous schedule before the new one is set.
-        PendingIntent pIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // The first trigger is devotionHour hours from now (default 23), not that hour of the day.
         // For example, at 08:00 with 23 the first alarm is 07:00 the next day. RTC does not wake
         // the device, so a due alarm fires on the next wake.

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.work.B_2;
-import androidx.work.s_2;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 /**
  * Alarm target. On API 31+ it builds a WPReminderWorker request tagged "WPReminderWorker_TAG"
@@ -28,11 +28,11 @@ public class WPraiseStartServiceReceiver extends BroadcastReceiver {
             // Check if the device runs Android 12 (API level 31) or higher
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 Log.d(TAG, "Android 12 or higher Starting Worker...");
-                s_2.a_2 workRequest =
-                        new s_2.a_2(WPReminderWorker.class).a("WPReminderWorker_TAG");
+                OneTimeWorkRequest.Builder workRequest =
+                        new OneTimeWorkRequest.Builder(WPReminderWorker.class).addTag("WPReminderWorker_TAG");
                 // No initial delay is set, so the work runs right away
-                s_2 request = workRequest.b();
-                B_2.d(context).b(request);
+                OneTimeWorkRequest request = workRequest.build();
+                WorkManager.getInstance(context).enqueue(request);
                 return; // Exit after enqueuing the WorkRequest
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Log.d(TAG, "Android O, so starting service in Forground.");

@@ -14,7 +14,7 @@ import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import androidx.core.app.l_2;
+import androidx.core.app.NotificationCompat;
 
 import com.allero.hymnapps.WorshipandPraisesActivity;
 
@@ -113,12 +113,12 @@ public class WorshipandPraiseService extends Service {
         // notifications share one channel.
         String channelId = getString(StringIds.channelPrefix) + "_Channel";
         String devotionMsg = getDevotionMsg3();
-        l_2.e_2 notification = new l_2.e_2(this, channelId)
-                .t(DrawableIds.notificationIcon)
-                .j(this.getText(StringIds.reminderTitle))
-                .v(new l_2.c_2().j(devotionMsg))
-                .e(true)
-                .i(devotionMsg);
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(this, channelId)
+                .setSmallIcon(DrawableIds.notificationIcon)
+                .setContentTitle(this.getText(StringIds.reminderTitle))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(devotionMsg))
+                .setAutoCancel(true)
+                .setContentText(devotionMsg);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             Log.d(tag, "Android O or later found creating channel.");
@@ -131,9 +131,9 @@ public class WorshipandPraiseService extends Service {
                 Log.d(tag, "failed: " + ex.toString());
             }
         }
-        notification.h(pendingIntent);
+        notification.setContentIntent(pendingIntent);
         try {
-            notificationManager.notify(notificationId, notification.b());
+            notificationManager.notify(notificationId, notification.build());
         } catch (Exception ex) {
             Log.d(tag, ex.toString());
         }
@@ -148,9 +148,9 @@ public class WorshipandPraiseService extends Service {
                 Context.NOTIFICATION_SERVICE);
 
         String channelId = getString(StringIds.channelPrefix) + "_Channel";
-        l_2.e_2 notification = new l_2.e_2(this, channelId)
-                .t(DrawableIds.notificationIcon)
-                .v(new l_2.c_2());
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(this, channelId)
+                .setSmallIcon(DrawableIds.notificationIcon)
+                .setStyle(new NotificationCompat.BigTextStyle());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
@@ -160,12 +160,12 @@ public class WorshipandPraiseService extends Service {
                 NotificationChannel notiChannel = NotificationChannelFactory.createChannel(channelId, getString(StringIds.channelName),
                         NotificationManager.IMPORTANCE_HIGH);
                 notificationManager.createNotificationChannel(notiChannel);
-                notification.f(channelId);
+                notification.setChannelId(channelId);
             } catch (Exception ex) {
                 Log.d(tag, "failed: " + ex.toString());
             }
         }
-        return notification.b();
+        return notification.build();
     }
 
 

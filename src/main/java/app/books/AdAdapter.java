@@ -1,0 +1,7 @@
+package app.books;
+
+/**
+ * Type of SplashScreenActivity's unused adHelper field.
+ */
+public class AdAdapter {
+}

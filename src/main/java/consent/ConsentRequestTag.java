@@ -1,0 +1,5 @@
+package consent;
+
+class ConsentRequestTag
+{
+}
