@@ -186,6 +186,9 @@ public class AboutActivity extends AppCompatActivity {
 	  purchaseObserver.setContext(this);
 	  purchaseObserver.setCallback(new AmazonPurchaseListener());
 	  PurchasingService.registerListener(this.getApplicationContext(), purchaseObserver);
+	  java.util.HashSet<String> skus = new java.util.HashSet<>(); // their prices, saved by the listener
+	  for (Object product : prodList) skus.add(((AdProduct) product).productId);
+	  PurchasingService.getProductData(skus);
 	}   
 
    private class AmazonPurchaseListener implements PurchasingObserver.Callback {  //Amazon Listener
@@ -367,8 +370,8 @@ public class AboutActivity extends AppCompatActivity {
 		   try {
 		 	   if(WpUtil.isAmazonApp) {
 			 	   NetUtils.openUrl(WpUtil.amazonStoreUrl, hostActivity);
-		 	   }else
-		   	      NetUtils.openMarketDetails(this, getPackageName());
+		 	   }else // not NetUtils.openMarketDetails: it swallows a missing store, and the toast below needs it
+		   	      startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
 		   }
 		   catch(ActivityNotFoundException ex) {
 			   String errorMessage = hostActivity.getString(StringIds.pleaseInstallGooglePlay);
@@ -566,6 +569,8 @@ public class AboutActivity extends AppCompatActivity {
 		if(button!=null){
 			button.setOnClickListener(this.clickListener);
 		}
+		findViewById(ViewIds.removeAdsButton).setOnClickListener(this.clickListener);
+		findViewById(ViewIds.musicButton).setOnClickListener(this.clickListener);
 
 		try {
 

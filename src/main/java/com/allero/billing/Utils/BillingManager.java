@@ -10,6 +10,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -69,10 +70,15 @@ public class BillingManager implements PurchasesResponseListener{
     }
 
     public void queryPurchasesAsync() {
+        // Both types reach the listener as one list: a list of one type alone would reset what
+        // the other type owns.
         Log.d("BillingManager", "QueryPurchaseAsync() calling InApp Purchases first");
-        billingClient.queryPurchasesAsync("inapp",this);
-        Log.d("BillingManager", "QueryPurchaseAsync() calling InApp Purchases 2nd");
-        billingClient.queryPurchasesAsync("subs", this);
+        final BillingClient client = billingClient;
+        client.queryPurchasesAsync("inapp", (result, inapp) -> client.queryPurchasesAsync("subs", (result2, subs) -> {
+            List all = new ArrayList(inapp);
+            all.addAll(subs);
+            onQueryPurchasesResponse(result2, all);
+        }));
     }
 
     /**
@@ -192,9 +198,7 @@ public class BillingManager implements PurchasesResponseListener{
             public void run() {
                 Log.d("BillingManager", "initialize() ");
                 // Get In App Purchases
-                billingClient.queryPurchasesAsync("inapp",BillingManager.this);
-
-                billingClient.queryPurchasesAsync("subs",BillingManager.this);
+                queryPurchasesAsync();
             }
         });
     }
