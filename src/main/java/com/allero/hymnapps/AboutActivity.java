@@ -36,6 +36,7 @@ import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.LevelPlayBannerListener;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 import prefs.PrefsStore;
 
@@ -186,7 +187,8 @@ public class AboutActivity extends AppCompatActivity {
 	  purchaseObserver.setContext(this);
 	  purchaseObserver.setCallback(new AmazonPurchaseListener());
 	  PurchasingService.registerListener(this.getApplicationContext(), purchaseObserver);
-	  java.util.HashSet<String> skus = new java.util.HashSet<>(); // their prices, saved by the listener
+	  // Asks for the products' prices, which the listener saves.
+	  HashSet<String> skus = new HashSet<>();
 	  for (Object product : prodList) skus.add(((AdProduct) product).productId);
 	  PurchasingService.getProductData(skus);
 	}   
