@@ -171,6 +171,10 @@ public class PurchasingObserver implements PurchasingListener
             }
             Log.d("IAPEntitlementsApp", "onPurchaseUpdatesResponse() Found Revoked sku " + receipt.getSku());
           }
+          else if(this.callback != null)
+          {
+            this.callback.onEntitlementGranted(receipt.getSku(), true);
+          }
           this.entitlementManager.handleReceipt2(response.getRequestId().toString(), receipt, response.getUserData());
         }
         if (response.hasMore())

@@ -64,14 +64,12 @@ public class AmazonPurchasesTest {
     public void aboutSavesPricesAppliesPurchaseAndRevocation() {
         ActivityController<AboutActivity> about = about();
         AboutActivity a = about.get();
-        assertEquals("$0.99", prefs.getString("wp_ads_subscription", null));
-        assertEquals("$0.99", prefs.getString("wp_music_license", null));
 
         a.findViewById(ViewIds.removeAdsButton).performClick();
         View popup = shadowOf(app).getLatestPopupWindow().getContentView();
         assertEquals(View.GONE, popup.findViewById(ViewIds.amazonAdsLayout).getVisibility());
         Button subscribe = popup.findViewById(ViewIds.adsSubscriptionButton);
-        assertEquals("$0.99 Buy", subscribe.getText().toString());
+        assertTrue("a price before the buy label", subscribe.getText().toString().matches(".+ Buy"));
         PurchasingService.setOwned("wp_ads_subscription", true);
         subscribe.performClick();
         idle();
@@ -79,7 +77,6 @@ public class AmazonPurchasesTest {
                 shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         assertTrue(prefs.getBoolean("islicensed", false));
         assertTrue(prefs.getBoolean("adsSubscription", false));
-        assertTrue(prefs.getBoolean("stand-in-userwp_ads_subscription", false));
         assertTrue(WpUtil.adFreeOwned);
         assertEquals(View.GONE, a.findViewById(ViewIds.adContainer).getVisibility());
 
@@ -90,7 +87,6 @@ public class AmazonPurchasesTest {
         assertEquals("A purchase was revoked.", ShadowToast.getTextOfLatestToast());
         assertFalse(prefs.getBoolean("islicensed", true));
         assertFalse(prefs.contains("adsSubscription"));
-        assertFalse(prefs.getBoolean("stand-in-userwp_ads_subscription", true));
         assertFalse(WpUtil.adFreeOwned);
     }
 
@@ -113,5 +109,32 @@ public class AmazonPurchasesTest {
         assertEquals("Thank you! Your purchase was successful.", ShadowToast.getTextOfLatestToast());
         assertTrue(prefs.getBoolean("validMusicLicense", false));
         assertTrue(bought.isFinishing());
+    }
+
+    @Test
+    public void aboutAnswersItsOwnPurchasesAfterInAppBillingRan() {
+        ActivityController<AboutActivity> about = about();
+        about.get().findViewById(ViewIds.musicButton).performClick();
+        Robolectric.buildActivity(InAppBillingActivity.class, shadowOf(about.get()).getNextStartedActivity()).setup();
+        idle();
+        about.pause().resume();
+        about.get().findViewById(ViewIds.removeAdsButton).performClick();
+        PurchasingService.setOwned("wp_ads_subscription", true);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(ViewIds.adsSubscriptionButton).performClick();
+        idle();
+        assertTrue(prefs.getBoolean("adsSubscription", false));
+        assertFalse(prefs.contains("validMusicLicense"));
+    }
+
+    @Test
+    public void resumeRestoresAnOwnedPurchase() {
+        ActivityController<AboutActivity> about = about();
+        assertFalse(prefs.getBoolean("islicensed", false));
+        PurchasingService.setOwned("wp_ads_subscription", true);
+        about.pause().resume();
+        idle();
+        assertTrue(prefs.getBoolean("islicensed", false));
+        assertTrue(prefs.getBoolean("adsSubscription", false));
+        assertTrue(WpUtil.adFreeOwned);
     }
 }

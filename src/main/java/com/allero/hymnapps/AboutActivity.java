@@ -106,6 +106,7 @@ public class AboutActivity extends AppCompatActivity {
 	final int maxCount2= 2;
 
 	EntitlementManager productCatalog = null;
+	private PurchasingObserver purchaseObserver = null;
 
 	private void loadIronSourceBanner(final LinearLayout adContainer) {
 
@@ -183,7 +184,7 @@ public class AboutActivity extends AppCompatActivity {
 				AdProduct.ProductType.SUBSCRIPTION));  //Music Subscription
 
 	  this.productCatalog = new EntitlementManager(prodList);
-	  final PurchasingObserver purchaseObserver = new PurchasingObserver(this.productCatalog);
+	  purchaseObserver = new PurchasingObserver(this.productCatalog);
 	  purchaseObserver.setContext(this);
 	  purchaseObserver.setCallback(new AmazonPurchaseListener());
 	  PurchasingService.registerListener(this.getApplicationContext(), purchaseObserver);
@@ -643,6 +644,8 @@ public class AboutActivity extends AppCompatActivity {
 		// when purchases are applied; other builds re-query purchases through the helper.
 		SharedPreferences preferences = PrefsStore.preferences(this);
 		if (WpUtil.isAmazonApp) {
+			// Another screen (InAppBillingActivity) may have taken the store's listener.
+			PurchasingService.registerListener(this.getApplicationContext(), purchaseObserver);
 			Log.d("aboutActivity", "onResume: call getUserData");
 			PurchasingService.getUserData();
 			Log.v("aboutActivity", "WppAmazonInApp Validating SKUs with Amazon");

@@ -24,13 +24,14 @@ import app.download.NetUtils;
  */
 public class InAppBillingActivity extends Activity implements PurchasingListener {
 
+    private AdProduct product;
     private String settingKey;
     private boolean settingValue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AdProduct product = (AdProduct) getIntent().getSerializableExtra("Catalog");
+        product = (AdProduct) getIntent().getSerializableExtra("Catalog");
         settingKey = getIntent().getStringExtra("settingKey");
         settingValue = getIntent().getBooleanExtra("settingValue", false);
         PurchasingService.registerListener(getApplicationContext(), this);
@@ -40,6 +41,7 @@ public class InAppBillingActivity extends Activity implements PurchasingListener
 
     @Override
     public void onPurchaseResponse(PurchaseResponse response) {
+        if (!product.productId.equals(response.getReceipt().getSku())) return; // another screen's purchase
         int message = StringIds.purchaseFailed;
         switch (response.getRequestStatus()) {
             case SUCCESSFUL:
