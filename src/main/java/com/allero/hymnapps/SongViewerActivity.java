@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Shows the song passed as "SongBook": an html song in a WebView from assets (or the files
  * folder when its id is an absolute path), an xml or txt song as its text, and for a
  * music-score book ("isMusicScore") its page image, from the downloaded "sheetFld" folder or
- * the assets. Previous and next move through "SongList" from "SongIndex".
+ * the assets. Previous and next, shown only with a "SongList", move through it from "SongIndex".
  */
 public class SongViewerActivity extends AppCompatActivity implements View.OnClickListener,
 		MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener {
@@ -48,6 +48,9 @@ public class SongViewerActivity extends AppCompatActivity implements View.OnClic
 		songIndex = getIntent().getIntExtra("SongIndex", 0);
 		findViewById(R.id.previousButton).setOnClickListener(this);
 		findViewById(R.id.nextButton).setOnClickListener(this);
+		int moves = songList != null ? View.VISIBLE : View.GONE;
+		findViewById(R.id.previousButton).setVisibility(moves);
+		findViewById(R.id.nextButton).setVisibility(moves);
 		findViewById(R.id.favoriteButton).setOnClickListener(this);
 		findViewById(R.id.playButton).setOnClickListener(this);
 		show((SongItem) getIntent().getSerializableExtra("SongBook"));

@@ -102,6 +102,14 @@ public class WorshipandPraisesActivity extends AppCompatActivity {
                 startActivity(send);
             }
         });
+
+        // The latest push message, stored by MyFirebaseMessagingService, is shown once.
+        String pushMessage = NetUtils.getStringSetting(this, "FirebaseMessage", null);
+        if (pushMessage != null) {
+            NetUtils.showAlertWithTitle(pushMessage, NetUtils.getStringSetting(this, "FirebaseMsgTitle", null), this);
+            NetUtils.removeSetting(this, "FirebaseMessage");
+            NetUtils.removeSetting(this, "FirebaseMsgTitle");
+        }
     }
 
     /**
@@ -113,6 +121,10 @@ public class WorshipandPraisesActivity extends AppCompatActivity {
             return;
         }
         StoragePraiseManager manager = new StoragePraiseManager(this);
+        String baseUrl = NetUtils.getStringSetting(this, "PrimaryBaseUrl", "https://apps.example");
+        manager.setMidiUrl(baseUrl);
+        manager.setMp3Url(baseUrl);
+        manager.setPdfUrl(NetUtils.getStringSetting(this, "PDFBaseURL", baseUrl));
         manager.loadBookList();
         ArrayList results = manager.searchTitle(text);
         if (results.isEmpty()) {

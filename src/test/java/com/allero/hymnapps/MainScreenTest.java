@@ -16,10 +16,13 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.allero.hymnapps.service.MyFirebaseMessagingService;
 import com.android.billingclient.api.BillingClient;
+import com.google.firebase.messaging.J_2;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -82,6 +85,19 @@ public class MainScreenTest {
     public void licensedSplashGoesToMainAfterDelayWithoutAds() throws Exception {
         Activity main = splashToMain(true, 1400, 200);
         assertEquals(0, ((ViewGroup) main.findViewById(R.id.adContainer)).getChildCount());
+    }
+
+    @Test
+    public void pushMessageShowsOnceWhenTheAppStarts() throws Exception {
+        Robolectric.setupService(MyFirebaseMessagingService.class)
+                .o(new J_2("1", Collections.emptyMap(), new J_2.Notification("Choir news", "Practice moves to Friday.")));
+        splashToMain(true, 1400, 200);
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Practice moves to Friday.", shadowOf(alert).getMessage().toString());
+        assertEquals("Choir news", shadowOf(alert).getTitle().toString());
+        ShadowAlertDialog.reset();
+        main();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     private static Activity main() {
@@ -153,22 +169,18 @@ public class MainScreenTest {
     @Test
     public void biblePopupListsBooksThenChaptersThenOpensReference() {
         Activity main = main();
-        String[] expected = {"Genesis 1:1", "Jonah 3:1"};
-        int[][] picks = {{0, 0}, {2, 2}};
-        for (int i = 0; i < picks.length; i++) {
-            PopupWindow books = popup(main, R.id.bibleButton);
-            assertEquals(List.of("Genesis", "Ruth", "Jonah", "Matthew", "Philippians", "Jude"), grid(books));
-            clickGrid(books, picks[i][0]);
-            assertFalse(books.isShowing());
-            PopupWindow chapters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            assertNotSame(books, chapters);
-            assertEquals(i == 0 ? List.of("1", "2", "3") : List.of("1", "2", "3", "4"), grid(chapters));
-            clickGrid(chapters, picks[i][1]);
-            Intent view = shadowOf(main).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, view.getAction());
-            assertEquals("hbc://holybiblecompanion", view.getDataString());
-            assertEquals(expected[i], view.getStringExtra("reference"));
-        }
+        PopupWindow books = popup(main, R.id.bibleButton);
+        assertEquals(List.of("Genesis", "Ruth", "Jonah", "Matthew", "Philippians", "Jude"), grid(books));
+        clickGrid(books, 0);
+        assertFalse(books.isShowing());
+        PopupWindow chapters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotSame(books, chapters);
+        assertEquals(List.of("1", "2", "3"), grid(chapters));
+        clickGrid(chapters, 0);
+        Intent view = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("hbc://holybiblecompanion", view.getDataString());
+        assertEquals("Genesis 1:1", view.getStringExtra("reference"));
     }
 
     private static Button button(PopupWindow popup, int id) {

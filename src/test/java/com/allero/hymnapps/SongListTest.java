@@ -178,6 +178,16 @@ public class SongListTest {
     }
 
     @Test
+    public void mainScreenSearchTakesTheAudioHostFromTheSettings() {
+        var main = Robolectric.buildActivity(WorshipandPraisesActivity.class).setup().get();
+        prefs.edit().putString("PrimaryBaseUrl", "http://127.0.0.1:9/base/").commit(); // as a config fetch sets it
+        ((TextView) main.findViewById(R.id.searchText)).setText("morning");
+        main.findViewById(R.id.searchButton).performClick();
+        var rows = list(picker(shadowOf(main).getNextStartedActivity())).getAdapter();
+        assertEquals("http://127.0.0.1:9/base/mp3/1.mp3", ((SongItem) rows.getItem(0)).audioPath);
+    }
+
+    @Test
     public void searchOpensTheChooserTheSongOrSaysWhyNot() {
         var p = open("Hymns of Praise");
         search(p, "la");
@@ -278,6 +288,7 @@ public class SongListTest {
         assertEquals(View.VISIBLE, html.findViewById(R.id.songWeb).getVisibility());
         assertEquals("file:///android_asset/hymns/data/1.html", url(html));
         assertEquals("Morning Has Come Again", html.getTitle().toString());
+        assertEquals(View.GONE, html.findViewById(R.id.previousButton).getVisibility()); // no "SongList" passed
 
         var xml = openRow(open("Contemporary Songs"), 0);
         var body = text(xml, R.id.songText);
