@@ -10,8 +10,6 @@ import androidx.annotation.Nullable;
 
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
-import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
-import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.LevelPlayBannerListener;
 
 import app.ads.AdBannerListener;
@@ -33,8 +31,7 @@ public class IronSourceHelper {
         this.adLicensed = adLicensed;
     }
 
-    // Adds a banner to the container and loads it; each event goes to bannerListener and, where
-    // it has one, to adListener too.
+    // Adds a banner to the container and loads it; its events go to bannerListener.
     public View createBanner(@NonNull ViewGroup container, @Nullable final AdBannerListener adListener,
                              @NonNull final LevelPlayBannerListener bannerListener) {
         if (adLicensed) {
@@ -43,43 +40,7 @@ public class IronSourceHelper {
         }
         bannerView = IronSource.createBanner(activity);
         container.addView(bannerView);
-        bannerView.setLevelPlayBannerListener(new LevelPlayBannerListener() {
-            @Override
-            public void onAdLoaded(AdInfo adInfo) {
-                Log.d(logTag, "IronSource banner loaded");
-                bannerListener.onAdLoaded(adInfo);
-                if (adListener != null) adListener.onAdLoaded();
-            }
-
-            @Override
-            public void onAdLoadFailed(IronSourceError ironSourceError) {
-                Log.d(logTag, "IronSource banner failed to load: " + ironSourceError);
-                bannerListener.onAdLoadFailed(ironSourceError);
-                if (adListener != null) adListener.onAdFailedToLoad(String.valueOf(ironSourceError));
-            }
-
-            @Override
-            public void onAdClicked(AdInfo adInfo) {
-                bannerListener.onAdClicked(adInfo);
-            }
-
-            @Override
-            public void onAdScreenPresented(AdInfo adInfo) {
-                bannerListener.onAdScreenPresented(adInfo);
-                if (adListener != null) adListener.onAdImpression();
-            }
-
-            @Override
-            public void onAdScreenDismissed(AdInfo adInfo) {
-                bannerListener.onAdScreenDismissed(adInfo);
-                if (adListener != null) adListener.onAdClosed();
-            }
-
-            @Override
-            public void onAdLeftApplication(AdInfo adInfo) {
-                bannerListener.onAdLeftApplication(adInfo);
-            }
-        });
+        bannerView.setLevelPlayBannerListener(bannerListener);
         IronSource.loadBanner(bannerView);
         return bannerView;
     }

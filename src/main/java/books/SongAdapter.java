@@ -54,9 +54,7 @@ public class SongAdapter extends BaseAdapter {
 			v = inflater.inflate(R.layout.song_row, parent, false);
 		}
 		SongItem song = (SongItem) songs.get(pos);
-		if (icons != null && icons.length > 0) {
-			((ImageView) v.findViewById(R.id.songRowIcon)).setImageResource(icons[pos % icons.length]);
-		}
+		((ImageView) v.findViewById(R.id.songRowIcon)).setImageResource(icons[pos % icons.length]);
 		((TextView) v.findViewById(R.id.songRowNumber)).setText(song.category);
 		((TextView) v.findViewById(R.id.songRowTitle)).setText(song.title);
 		return v;

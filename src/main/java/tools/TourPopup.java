@@ -19,8 +19,8 @@ import java.util.ArrayList;
 
 /**
  * A popup with the book's title and the titles of its songs, placed and sized as WpUtil's
- * purchase popups are: at the anchor's screen position, or at moveXY in dp (20, 75 when null);
- * resizeXY in dp (295x365 when null) plus 10 dp padding, or 90 dp on extra-large screens.
+ * purchase popups are: at moveXY in dp; resizeXY in dp plus 10 dp padding, or 90 dp on
+ * extra-large screens.
  */
 public class TourPopup {
 
@@ -47,25 +47,20 @@ public class TourPopup {
 		}
 		((TextView) popupView.findViewById(R.id.tourSongs)).setText(titles.toString().trim());
 
-		final int[] location = new int[2];
-		if (anchor != null) {
-			anchor.getLocationOnScreen(location);
-		} else {
-			location[0] = NetUtils.dpToPx(activity, (moveXY != null ? moveXY.x : 20));
-			location[1] = NetUtils.dpToPx(activity, (moveXY != null ? moveXY.y : 75));
-		}
+		int x = NetUtils.dpToPx(activity, moveXY.x);
+		int y = NetUtils.dpToPx(activity, moveXY.y);
 		int i = 10;
 		if (NetUtils.isXLargeScreen(activity)) {i = 90;}
-		int w = NetUtils.dpToPx(activity, (resizeXY != null ? resizeXY.x + i : 295 + i));
-		int h = NetUtils.dpToPx(activity, (resizeXY != null ? resizeXY.y + i : 365 + i));
+		int w = NetUtils.dpToPx(activity, resizeXY.x + i);
+		int h = NetUtils.dpToPx(activity, resizeXY.y + i);
 
 		final PopupWindow popup = new PopupWindow(popupView, w, h, true);
 		popup.setFocusable(true);
 		popup.setOutsideTouchable(true);
 		popup.setBackgroundDrawable(activity.getResources().getDrawable(DrawableIds.popupBackground));
 		popup.setAnimationStyle(AttrIds.popupAnimation);
-		// Without an anchor the activity's window gives the popup its token.
-		popup.showAtLocation(anchor != null ? anchor : activity.getWindow().getDecorView(), Gravity.TOP, location[0], location[1]);
+		// The activity's window gives the popup its token.
+		popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP, x, y);
 
 		popupView.findViewById(R.id.tourClose).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

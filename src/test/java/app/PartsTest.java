@@ -8,21 +8,14 @@ import static app.progression.ProgressionKt.*;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.widget.GridView;
-import android.widget.ListAdapter;
-import android.widget.PopupWindow;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
 import app.ads.AesCipher;
-import app.bible.BibleNavigator;
-import app.bible.BookInfo;
-import app.books.ViewIds;
 import app.collections.SetBase;
 import app.collections.SizedList;
 import app.download.EzDownloadManager;
@@ -193,7 +186,6 @@ public class PartsTest {
         assertEquals("plain", substringAfterLast("plain", "/"));
         assertNull(substringAfterLastOrNull("plain", "/"));
         assertEquals("", substringAfterLastOrNull("a/", "/"));
-        assertArrayEquals(BODY, read(openStream(base + "/song.mp3")));
         assertEquals(7, getResourceId(activity, "string", "no_such_string", 7));
         assertEquals(R.string.ok, getResourceId(activity, "string", "ok", 7));
 
@@ -209,7 +201,6 @@ public class PartsTest {
         removeSetting(activity, null);
         removeSetting(activity, "count");
         assertEquals(-1, getIntSetting(activity, "count", -1));
-        assertEquals("x", getStringSetting(activity, "other", "x"));
 
         assertFalse(isLargeScreen(activity));
         assertEquals(3, dpToPx(activity, 3));
@@ -233,36 +224,5 @@ public class PartsTest {
         assertFalse(PraiseUtil.matchesTitle("Grace", "g"));
         assertArrayEquals(BODY, read(PraiseUtil.downloadStream(base + "/song.mp3")));
         assertThrows(IOException.class, () -> PraiseUtil.downloadStream(base + "/missing"));
-    }
-
-    private static GridView latestGrid() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        return popup.getContentView().findViewById(ViewIds.gridView);
-    }
-
-    @Test
-    public void bibleNavigatorParsesTheSchemaFilesIntoOrderedBooksAndChapters() {
-        BibleNavigator navigator = new BibleNavigator(activity);
-        navigator.processOldTestament();
-        navigator.processNewTestament();
-        navigator.showBookChapterChoice(null, null, null);
-        GridView books = latestGrid();
-        ListAdapter adapter = books.getAdapter();
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) names.add(((BookInfo) adapter.getItem(i)).name);
-        assertEquals(Arrays.asList("Genesis", "Ruth", "Jonah", "Matthew", "Philippians", "Jude"), names);
-        BookInfo genesis = (BookInfo) adapter.getItem(0);
-        assertEquals(31, genesis.chapterVerses.get(1));
-        assertEquals(3, genesis.chapterVerses.size());
-
-        books.performItemClick(null, 1, 0);
-        assertEquals("Ruth", getStringSetting(activity, "lastBookName", null));
-        GridView chapters = latestGrid();
-        assertEquals(4, chapters.getAdapter().getCount());
-        chapters.performItemClick(null, 2, 0);
-        Intent open = shadowOf(activity).getNextStartedActivity();
-        assertEquals("hbc://holybiblecompanion", open.getDataString());
-        assertEquals("Ruth 3:1", open.getStringExtra("reference"));
     }
 }

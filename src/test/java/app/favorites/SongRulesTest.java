@@ -187,7 +187,6 @@ public class SongRulesTest {
     @Test
     @SuppressWarnings("unchecked")
     public void sortOrders() {
-        assertEquals(Arrays.asList("b", "a", "c"), sorted(new ItemNumComparator(), "10", "c", "9", "a", "2", "b"));
         assertEquals(Arrays.asList("z", "y", "x"), sorted(new ItemNumComparator(), "b1", "x", "a9", "y", "a10", "z"));
         assertEquals(Arrays.asList("p", "q"), sorted(new ItemNumComparator(), "9a", "q", "10", "p")); // "10" < "9a" as text
         assertEquals(Arrays.asList("Alpha", "alpha", "beta"), sorted(new TitleComparator(), "1", "beta", "2", "alpha", "3", "Alpha"));

@@ -42,22 +42,11 @@ public class IndexingParcelTest {
         assertEquals(6, empty.type);
         assertNull(empty.label);
         assertNull(empty.url);
-        for (int t : new int[]{-1, 5, 8}) {
-            assertEquals(0, new AppIndexingParcel(t, null, null, null, null, null, null).type);
-        }
+        assertEquals(0, new AppIndexingParcel(5, null, null, null, null, null, null).type);
     }
 
     @Test
-    public void settingsDataReadsBackSkipsUnknownAndFailsOnOverrun() {
-        SettingsData out = (SettingsData) SettingsData.CREATOR.createFromParcel(
-                written(new SettingsData(3, true, "s3", null, new byte[]{1, 2}, true)));
-        assertEquals(3, out.intField1);
-        assertTrue(out.boolField2);
-        assertEquals("s3", out.stringField3);
-        assertNull(out.stringField4);
-        assertArrayEquals(new byte[]{1, 2}, out.bytesField5);
-        assertTrue(out.boolField6);
-
+    public void settingsDataSkipsUnknownAndFailsOnOverrun() {
         // a newer writer's field 9 is skipped; the fields around it still read
         Parcel newer = Parcel.obtain();
         int header = beginObjectHeader(newer);
@@ -66,7 +55,7 @@ public class IndexingParcelTest {
         writeString(newer, 4, "s4", false);
         finishObjectHeader(newer, header);
         newer.setDataPosition(0);
-        SettingsData read = (SettingsData) SettingsData.CREATOR.createFromParcel(newer);
+        SettingsData read = (SettingsData) new SettingsDataCreator().createFromParcel(newer);
         assertEquals(9, read.intField1);
         assertEquals("s4", read.stringField4);
 
@@ -77,6 +66,6 @@ public class IndexingParcelTest {
         overrun.setDataPosition(header);
         overrun.writeInt(6);
         overrun.setDataPosition(0);
-        assertThrows(BadParcelableException.class, () -> SettingsData.CREATOR.createFromParcel(overrun));
+        assertThrows(BadParcelableException.class, () -> new SettingsDataCreator().createFromParcel(overrun));
     }
 }

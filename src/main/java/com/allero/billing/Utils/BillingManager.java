@@ -74,11 +74,19 @@ public class BillingManager implements PurchasesResponseListener{
         // the other type owns.
         Log.d("BillingManager", "QueryPurchaseAsync() calling InApp Purchases first");
         final BillingClient client = billingClient;
-        client.queryPurchasesAsync("inapp", (result, inapp) -> client.queryPurchasesAsync("subs", (result2, subs) -> {
-            List all = new ArrayList(inapp);
-            all.addAll(subs);
-            onQueryPurchasesResponse(result2, all);
-        }));
+        client.queryPurchasesAsync("inapp", new PurchasesResponseListener() {
+            @Override
+            public void onQueryPurchasesResponse(BillingResult result, final List inapp) {
+                client.queryPurchasesAsync("subs", new PurchasesResponseListener() {
+                    @Override
+                    public void onQueryPurchasesResponse(BillingResult result2, List subs) {
+                        List all = new ArrayList(inapp);
+                        all.addAll(subs);
+                        BillingManager.this.onQueryPurchasesResponse(result2, all);
+                    }
+                });
+            }
+        });
     }
 
     /**

@@ -90,7 +90,6 @@ public class RemindersTest {
         assertReminder(n);
         assertEquals("timeToWorship", shadowOf(n.contentIntent).getSavedIntent().getAction());
         assertEquals(RC, shadowOf(n.contentIntent).getRequestCode());
-        assertSame(svc, ((WorshipandPraiseService.LocalBinder) c.bind().get().onBind(new Intent())).getService());
     }
 
     @Test

@@ -28,25 +28,11 @@ public final class SafeParcelWriter {
         finish(parcel, position);
     }
 
-    public static void writeBoolean(Parcel parcel, int id, boolean value) {
-        writeInt(parcel, id, value ? 1 : 0);
-    }
-
     public static void writeString(Parcel parcel, int id, String value, boolean writeNull) {
         if (value != null || writeNull) {
             int position = begin(parcel, id);
             if (value != null) {
                 parcel.writeString(value);
-            }
-            finish(parcel, position);
-        }
-    }
-
-    public static void writeByteArray(Parcel parcel, int id, byte[] value, boolean writeNull) {
-        if (value != null || writeNull) {
-            int position = begin(parcel, id);
-            if (value != null) {
-                parcel.writeByteArray(value);
             }
             finish(parcel, position);
         }
