@@ -3,7 +3,6 @@ package app.bible;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.AssetManager;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -246,9 +245,7 @@ public class BibleNavigator {
 
 	public void processSchemaFile2(final String fileName) {
 
-		try {
-			AssetManager am = this.context.getAssets();
-			InputStream inputStream = am.open(fileName);
+		try (InputStream inputStream = this.context.getAssets().open(fileName)) {
 
 			if (inputStream != null) {
 				Log.d(TAG, " processSchemaFile() schema file opened. "

@@ -152,12 +152,8 @@ public class BookListAdapter extends BaseAdapter {
 
         // Any read or parse failure is logged and stops parsing; entries added before the failure
         // stay in the list.
-        try {
-            InputStream bookListStream;
-            if (masterBook != null && masterBook.id != null)
-                bookListStream = assetManager.open(masterBook.id);
-            else
-                bookListStream = assetManager.open("booklist.txt");
+        try (InputStream bookListStream = assetManager.open(masterBook != null && masterBook.id != null
+                ? masterBook.id : "booklist.txt")) {
 
             if (bookListStream != null) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(bookListStream));

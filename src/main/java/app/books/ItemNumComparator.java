@@ -7,20 +7,23 @@ import app.favorites.SongItem;
 import java.util.Comparator;
 
 /**
- * Orders items by category, numerically when both parse as integers and as strings otherwise.
+ * Orders items by category, numerically when both parse as integers, a plain number before any
+ * other category, and as strings otherwise.
  */
 public class ItemNumComparator  implements Comparator  {
 
 	public int compareItemNums(SongItem o1, SongItem o2) {
 
 		int itmNum1, itmNum2;
-		// The string comparison is the fallback result: with "10" and "9" it gives "10" first,
-		// while the numeric branch puts 9 first.
+		boolean isNum1 = false;
+		// The string comparison is the result when neither category is a plain number. As text,
+		// "10" comes before "9", while the numeric branch puts 9 first.
 		int strComp = o1.category.compareTo(o2.category);
 		
 		try {
 			
 			itmNum1 = Integer.parseInt(o1.category);
+			isNum1 = true;
 			itmNum2 = Integer.parseInt(o2.category);
 			
 			if (itmNum1 == itmNum2)
@@ -32,7 +35,18 @@ public class ItemNumComparator  implements Comparator  {
 
 		} catch(NumberFormatException e) {
 
-			// A non-numeric category lands here; the string comparison computed above is returned.
+			// A non-numeric category lands here. A plain number goes first, so the numeric and string
+			// orders never meet; two non-numeric categories keep the string comparison above.
+			if (isNum1) {
+				strComp = -1;
+			} else {
+				try {
+					Integer.parseInt(o2.category);
+					strComp = 1;
+				} catch (NumberFormatException e2) {
+					// neither category is a plain number
+				}
+			}
 			Log.d("PraiseItemNumComparator", "exception "+o1.category + " and "+o2.category, e);
 		}
 		return strComp;		

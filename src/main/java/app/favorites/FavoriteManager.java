@@ -245,7 +245,7 @@ public class FavoriteManager
 				
 				// Field order here must match the index order that loading expects; extra is
 				// always written, even when empty.
-				String tmp = item.category + "~" + item.author + "~" + item.title + "~" + item.id + "~" + item.extra;
+				String tmp = item.category + "~" + item.author + "~" + item.title + "~" + item.id + "~" + (item.extra != null ? item.extra : "");
 				
 				// Paths of two characters or fewer and book names of one character are dropped, so
 				// they do not survive a save and reload.

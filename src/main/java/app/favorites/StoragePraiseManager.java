@@ -240,13 +240,14 @@ public class StoragePraiseManager {
 
                         }
                     }
-                    // the line after the marker is parsed as a song line
+                    // the line after the marker is read like any other line
                     line = in.readLine();
+                    continue;
                 }
 
                 String[] entries = line.trim().split("~");
 
-                if (line.startsWith("zipPdfImages")) {
+                if (line.startsWith("zipPdfImages") && line.length() > 13) {
                     // Drops the 12-character "zipPdfImages" key plus one separator character. The
                     // path then sticks to all following songs as their query.
                     zipImagePath = line.substring(13); 
@@ -685,8 +686,10 @@ public class StoragePraiseManager {
 
 					int startIdx = 0;
 
+					// text without a body tag is searched whole
 					startIdx = tmp.indexOf("<body");
-					tmp = tmp.substring(startIdx);
+					if (startIdx > -1)
+						tmp = tmp.substring(startIdx);
 					isFound = PraiseUtil.matchesTitle(tmp, searchTerm);
 				}
 			} catch (Exception e) {

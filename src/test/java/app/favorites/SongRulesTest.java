@@ -60,7 +60,7 @@ public class SongRulesTest {
     public void listTxtLines() throws Exception {
         var list = write("list.txt", "utf8", "# comment", "1~One~1.pdf~1.jpg", "2~Two~http://h/s p.pdf",
                 "3~Three~3.png", "4~Four~my song (live).mp3", "5~Five~5.MID~@repeatMusic=4",
-                "6~Six~http://cdn/a b.mp3~6.pdf", "@repeatMusic=2", "7~Seven~http://cdn/7.mid", "lonely");
+                "6~Six~http://cdn/a b.mp3~6.pdf", "@repeatMusic=2", "7~Seven~http://cdn/7.mid", "lonely", "@repeatMusic=3");
         assertEquals(Arrays.asList(
                 "1|One|b/data/1.html|null|http://p/pdfs/1.pdf|1.jpg|1",
                 "2|Two|b/data/2.html|null|http://h/s%20p.pdf|null|1",
@@ -175,6 +175,8 @@ public class SongRulesTest {
         assertFalse(NetUtils.fuzzyMatch("3 - The Quiet Harbor", "storm"));
         assertFalse(NetUtils.fuzzyMatch("a", "a"));
         assertFalse(NetUtils.fuzzyMatch("abc", "-x"));
+        var xmlSong = item(null, "Morning Light", "songs/Morning Light.xml", "xml"); // no body tag
+        assertTrue(new StoragePraiseManager(activity).searchBody(xmlSong, "every shadow", null));
     }
 
     private static List<String> sorted(Comparator<Object> order, String... categoryTitle) {
@@ -189,6 +191,7 @@ public class SongRulesTest {
     public void sortOrders() {
         assertEquals(Arrays.asList("z", "y", "x"), sorted(new ItemNumComparator(), "b1", "x", "a9", "y", "a10", "z"));
         assertEquals(Arrays.asList("p", "q"), sorted(new ItemNumComparator(), "9a", "q", "10", "p")); // "10" < "9a" as text
+        assertEquals(Arrays.asList("c", "b", "a"), sorted(new ItemNumComparator(), "9", "c", "1x", "a", "10", "b")); // numbers first
         assertEquals(Arrays.asList("Alpha", "alpha", "beta"), sorted(new TitleComparator(), "1", "beta", "2", "alpha", "3", "Alpha"));
     }
 }

@@ -607,7 +607,8 @@ public class AboutActivity extends AppCompatActivity {
 	protected void onDestroy() {
 		// The Facebook view is emptied and destroyed, then cleared so later code cannot reuse a
 		// destroyed view; billing is disconnected inside a try so a failure there still lets the
-		// other ads be destroyed.
+		// other ads be destroyed. Delayed ad loads still pending are dropped first.
+		mainHandler.removeCallbacksAndMessages(null);
 		if (facebookAdView != null) {
 			facebookAdView.removeAllViews();
 			facebookAdView.destroy();

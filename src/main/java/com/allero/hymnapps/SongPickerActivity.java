@@ -1050,10 +1050,12 @@ public class SongPickerActivity extends AppCompatActivity {
 							+ item.index
 							+ "~"
 							+ item.author;
-					if (item.htmlPath != null)
-						line += "~" + item.htmlPath;
-					if (item.audioPath != null)
-						line += "~" + item.audioPath;
+					// A missing path is written as an empty field while a later field follows, so
+					// that field keeps its place.
+					if (item.htmlPath != null || item.audioPath != null || item.rating > 0)
+						line += "~" + (item.htmlPath != null ? item.htmlPath : "");
+					if (item.audioPath != null || item.rating > 0)
+						line += "~" + (item.audioPath != null ? item.audioPath : "");
 					if (item.rating > 0)
 						line += "~" + item.rating;
 					list.add(line);

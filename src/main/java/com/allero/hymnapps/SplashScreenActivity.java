@@ -103,6 +103,18 @@ public class SplashScreenActivity extends AppCompatActivity {
     };
 
     /**
+     * Opens the main screen and closes the splash, for the paths that have no banner listener to do it.
+     */
+    private final Runnable openMain = new Runnable() {
+        @Override
+        public void run() {
+            Intent mainActivityIntent = new Intent(SplashScreenActivity.this, WorshipandPraisesActivity.class);
+            startActivity(mainActivityIntent);
+            finish();
+        }
+    };
+
+    /**
      * Runs when splashTimeout fires. It cancels any pending hideActionBar and queues hideSystemUi
      * 225 ms later. It does not leave the splash screen.
      */
@@ -144,9 +156,9 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     /**
-     * Only the listener moves on to the main screen: about 1 s after a load failure, or 4.2 s
+     * The listener moves on to the main screen: about 1 s after a load failure, or 4.2 s
      * after an impression so the ad stays visible. Loaded or closed events alone do not navigate.
-     * An exception while requesting the banner is only logged.
+     * An exception while requesting the banner is logged and moves on like a load failure.
      */
     private void loadAdBanner(LinearLayout adContainer) {
         try {
@@ -195,6 +207,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             Log.d("SplashscreenAct", "Admob Ads util failed " + e.toString());
+            handler.postDelayed(openMain, 1001);
         }
 
     }
@@ -206,6 +219,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         ThemeHelper.apply(this);
         super.onCreate(savedInstanceState);
         setContentView(RowLayoutIds.activity_splash_screen);
+        decorView = getWindow().getDecorView();
 
         // A stored license wins, and otherwise the ad subscription setting decides. Either way
         // WpUtil.adFreeOwned ends equal to isLicensed, and setupAds checks it again later.
@@ -220,8 +234,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         {
             // Initialize AdMob only if not licensed
             bannerAds  = new AdmobHelper(this);
-            // If the adPartner resource is "none", an unlicensed user gets no ad and nothing here
-            // schedules navigation.
+            // If the adPartner resource is "none", an unlicensed user gets no ad and goes to the
+            // main screen after the same delay as a licensed user.
             if (!adPartner.equalsIgnoreCase("none")){
                 AdmobHelper.setAdLicensed(isLicensed);
                 // setupAds runs on the handler 120 ms later rather than inside onCreate.
@@ -231,6 +245,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                         setupAds();
                     }
                 }, 120);
+            } else {
+                handler.postDelayed(openMain, 1501);
             }
         }
         else
@@ -251,6 +267,8 @@ public class SplashScreenActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Pending navigation must not open the main screen once the splash is gone.
+        handler.removeCallbacksAndMessages(null);
         // bannerAds is only created for unlicensed users, hence the null check.
         if (bannerAds != null) {
             bannerAds.destroyBanner();

@@ -49,6 +49,8 @@ public class MainScreenTest {
         BillingClient.reset();
         WpUtil.adFreeOwned = false;
         AdmobHelper.setAdLicensed(false); // static; another screen may have left it set
+        app.books.StringIds.adPartner = R.string.adPartner;
+        app.books.StringIds.admobBannerAdUnitId = R.string.admobBannerAdUnitId;
     }
 
     private static void idle(long ms) {
@@ -56,7 +58,7 @@ public class MainScreenTest {
     }
 
     /** Starts the launcher activity as the system would; returns the screen it opens after 2 s. */
-    private static Activity splashToMain(boolean licensed, long before, long after) throws Exception {
+    private static Activity splashToMain(boolean licensed, int banners, long before, long after) throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("islicensed", licensed).commit();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -66,7 +68,7 @@ public class MainScreenTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertFalse(splash.isFinishing());
         ViewGroup holder = splash.findViewById(R.id.adHolderLayout);
-        assertEquals("banner requested", licensed ? 0 : 1, holder.getChildCount());
+        assertEquals("banner requested", banners, holder.getChildCount());
         idle(after);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(WorshipandPraisesActivity.class.getName(), next.getComponent().getClassName());
@@ -77,13 +79,31 @@ public class MainScreenTest {
     @Test
     public void unlicensedSplashShowsFailedBannerThenMainWithHouseAd() throws Exception {
         // setupAds at 120 ms, the banner fails at once, the main screen 1001 ms later
-        Activity main = splashToMain(false, 1000, 300);
+        Activity main = splashToMain(false, 1, 1000, 300);
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.adContainer)).getChildCount());
+        // without the promo listing there is no house ad to add
+        android.content.Context noListing = new android.content.ContextWrapper(main) {
+            @Override
+            public android.content.res.AssetManager getAssets() {
+                return android.content.res.Resources.getSystem().getAssets();
+            }
+        };
+        new app.download.InterAdsHelper(noListing, false).createAdView(main.findViewById(R.id.adContainer));
         assertEquals(1, ((ViewGroup) main.findViewById(R.id.adContainer)).getChildCount());
     }
 
     @Test
+    public void unlicensedSplashWithoutABannerStillGoesToMain() throws Exception {
+        app.books.StringIds.admobBannerAdUnitId = 0; // the banner request throws: on like a failed load
+        splashToMain(false, 0, 1000, 300);
+        app.books.StringIds.admobBannerAdUnitId = R.string.admobBannerAdUnitId;
+        app.books.StringIds.adPartner = R.string.amazonKey; // reads "NONE": no ad partner, on as if licensed
+        splashToMain(false, 0, 1400, 200);
+    }
+
+    @Test
     public void licensedSplashGoesToMainAfterDelayWithoutAds() throws Exception {
-        Activity main = splashToMain(true, 1400, 200);
+        Activity main = splashToMain(true, 0, 1400, 200);
         assertEquals(0, ((ViewGroup) main.findViewById(R.id.adContainer)).getChildCount());
     }
 
@@ -91,7 +111,7 @@ public class MainScreenTest {
     public void pushMessageShowsOnceWhenTheAppStarts() throws Exception {
         Robolectric.setupService(MyFirebaseMessagingService.class)
                 .o(new J_2("1", Collections.emptyMap(), new J_2.Notification("Choir news", "Practice moves to Friday.")));
-        splashToMain(true, 1400, 200);
+        splashToMain(true, 0, 1400, 200);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Practice moves to Friday.", shadowOf(alert).getMessage().toString());
         assertEquals("Choir news", shadowOf(alert).getTitle().toString());

@@ -208,6 +208,13 @@ public class SongListTest {
         assertEquals(Arrays.asList("The Quiet Harbor", "Gather at the Table"), Arrays.asList(shadowOf(chooser).getItems()));
         shadowOf(chooser).clickOnItem(1);
         assertEquals("Gather at the Table", opened(p).title);
+
+        var stars = song("1", "Stars Above");
+        stars.audioPath = "http://m/1.mp3"; // and no html path
+        var g = given(stars, song("2", "Night Prayer"));
+        search(g, "stars");
+        until(() -> shadowOf(g).peekNextStartedActivity() != null);
+        assertEquals("http://m/1.mp3", opened(g).audioPath);
     }
 
     @Test
