@@ -9,18 +9,25 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.widget.LinearLayout;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
 import app.ads.AesCipher;
+import app.ads.ApsAdHelper;
+import app.ads.WpUtil;
 import app.collections.SetBase;
 import app.collections.SizedList;
 import app.download.EzDownloadManager;
 import app.favorites.PraiseUtil;
+import app.favorites.SongItem;
 import com.allero.hymnapps.R;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.BaseAdView;
 import com.sun.net.httpserver.HttpServer;
 import net.rallaro.NoProxySelector;
 import ui.theme.ThemeOverlays;
@@ -55,6 +62,12 @@ public class PartsTest {
         Arrays.fill(BODY, (byte) 7);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getPath().equals("/cut.mp3")) { // the connection drops midway
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(BODY);
+                exchange.getResponseBody().flush();
+                throw new IOException("dropped");
+            }
             boolean found = exchange.getRequestURI().getPath().equals("/song.mp3");
             exchange.sendResponseHeaders(found ? 200 : 404, found ? BODY.length : -1);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -150,6 +163,7 @@ public class PartsTest {
         assertNull(cipher.decryptWithCharset(encrypted, "no-such-charset"));
         assertNull(cipher.decrypt("AAAA"));
         assertNull(new AesCipher("key-2").decrypt(encrypted));
+        assertEquals("another key's cipher leaves this one's", "Amazing Grace~12", cipher.decrypt(encrypted));
     }
 
     @Test
@@ -178,6 +192,21 @@ public class PartsTest {
         idle();
         assertEquals("Download error: Server returned HTTP 404 Not Found", ShadowToast.getTextOfLatestToast());
         assertFalse(missing.exists());
+        // several urls into a folder, with a handler: a dropped url is an error and leaves no cut-off file
+        heard.clear();
+        manager = new EzDownloadManager(activity, "music", new ArrayList<>(Arrays.asList(url, base + "/cut.mp3")));
+        manager.setHandler(new Handler(Looper.getMainLooper()));
+        manager.showProgressDialog(false, "Downloading");
+        manager.setListener(new EzDownloadManager.DownloadListener() {
+            public void onSuccess(String u) { heard.add("ok"); }
+            public void onError(String u, String message) { heard.add("error"); }
+        });
+        manager.startDownload();
+        idle();
+        assertEquals(Collections.singletonList("error"), heard);
+        File music = new File(activity.getFilesDir(), "music");
+        assertArrayEquals(BODY, Files.readAllBytes(new File(music, "song.mp3").toPath()));
+        assertFalse(new File(music, "cut.mp3").exists());
     }
 
     @Test
@@ -213,6 +242,18 @@ public class PartsTest {
         Activity large = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(isLargeScreen(large));
         assertFalse(isXLargeScreen(large));
+        LinearLayout banner = new LinearLayout(large); // the APS AdMob banner asks for the 728x90 its bid is for
+        new ApsAdHelper(large).createAdmobBanner(banner);
+        assertSame(AdSize.LEADERBOARD, ((BaseAdView) banner.getChildAt(0)).getAdSize());
+
+        // a download cut off midway is not kept as the cached file, so the next call fetches it whole
+        android.media.MediaPlayer player = new android.media.MediaPlayer();
+        File cached = new File(activity.getCacheDir(), "song.mp3");
+        assertFalse(playMediaFromCache2(activity, base + "/cut.mp3", player, "song.mp3"));
+        playMediaFromCacheQuietly(activity, base + "/cut.mp3", player, "song.mp3");
+        assertFalse(cached.exists());
+        playMediaFromCache2(activity, base + "/song.mp3", player, "song.mp3");
+        assertArrayEquals(BODY, Files.readAllBytes(cached.toPath()));
     }
 
     @Test
@@ -224,5 +265,25 @@ public class PartsTest {
         assertFalse(PraiseUtil.matchesTitle("Grace", "g"));
         assertArrayEquals(BODY, read(PraiseUtil.downloadStream(base + "/song.mp3")));
         assertThrows(IOException.class, () -> PraiseUtil.downloadStream(base + "/missing"));
+    }
+
+    @Test
+    public void sheetDownloadFetchesImagePagesFromTheirUrls() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        server.createContext("/pages/", exchange -> {
+            exchange.sendResponseHeaders(200, BODY.length);
+            try (OutputStream out = exchange.getResponseBody()) { out.write(BODY); }
+        });
+        SongItem song = new SongItem();
+        song.page = base + "/pages/p1.jpg"; // no zip query
+        File folder = activity.getDir("sheets", 0);
+        new WpUtil(activity).checkAndDownloadSheets2(folder, new ArrayList<>(List.of(song)), true);
+        idle();
+        assertArrayEquals(BODY, Files.readAllBytes(new File(folder, "p1.jpg").toPath()));
+        SongItem song2 = new SongItem(); // two pages go to the folder given too
+        song2.page = base + "/pages/p2.jpg";
+        new WpUtil(activity).checkAndDownloadSheets2(folder, new ArrayList<>(List.of(song, song2)), true);
+        idle();
+        assertArrayEquals(BODY, Files.readAllBytes(new File(folder, "p2.jpg").toPath()));
     }
 }

@@ -268,8 +268,6 @@ public class AdmobHelper {
             @Override
             public void onAdOpened() {
                 Log.d(logTag, "CreateAdaptiveBanner() Admob onAdOpened()");
-                if (adListener != null)
-                    adListener.onAdImpression();
             }
 
         });

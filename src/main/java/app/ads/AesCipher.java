@@ -18,8 +18,8 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class AesCipher {
-    private static SecretKey mSecretKey ;
-    private static Cipher mCipher ;
+    private SecretKey mSecretKey ;
+    private Cipher mCipher ;
     private static String TRANSFORMATION =  "AES/CBC/PKCS5Padding" ;
     private static String ALGORITHM = "AES";
     private static String DIGEST_ALGORITHM = "MD5";

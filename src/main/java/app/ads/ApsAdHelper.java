@@ -129,9 +129,13 @@ public class ApsAdHelper {
         BaseAdView baseAdView = new AdView(activity);
         int w = 320, h = 50;
         if (NetUtils.isLargeScreen(activity)) {
-            baseAdView.setAdSize(AdSize.FULL_BANNER);
+            bannerSlotId = activity.getString(StringIds.apsLargeBannerSlotId);
+            baseAdView.setAdSize(AdSize.LEADERBOARD);
+            w = 728;
+            h = 90;
         } else if (NetUtils.isXLargeScreen(activity)) {
-            baseAdView.setAdSize(AdSize.FULL_BANNER);
+            bannerSlotId = activity.getString(StringIds.apsLargeBannerSlotId);
+            baseAdView.setAdSize(AdSize.LEADERBOARD);
             w = 728;
             h = 90;
         } else baseAdView.setAdSize(AdSize.BANNER);

@@ -775,7 +775,7 @@ public class WpUtil {
 			} else {
 				zipFound = true;
 				// Relative zip names are made absolute and written back into item.query. The
-				// caller's list is changed in place, and the single-file branch below reads query.
+				// caller's list is changed in place.
 				if (!zipUrl.startsWith("http")) {
 					zipUrl = "https://apps.vendor.example/jpgzip/" + zipUrl;
 					item.query = zipUrl;
@@ -821,8 +821,7 @@ public class WpUtil {
 				//This can be have a full URL or partial URL
 				if(item.page.indexOf("/")>0)
 				{
-					String name = NetUtils.substringAfterLast(item.page, "/");
-					downloadList.add(name);
+					downloadList.add(item.page);
 				}
 				else
 				{
@@ -834,20 +833,18 @@ public class WpUtil {
 		}
 
 			EzDownloadManager d = null;
-		// Two or more entries go to the multi-file manager under "sheetFld"; exactly one uses the
+		// Two or more entries go to the multi-file manager into saveFolder; exactly one uses the
 		// single-file constructor with an explicit save path. An empty list leaves d null and
 		// returns without downloading.
 		if(downloadList.size() > 1){
 			Log.d("WpUtil", "Found " + downloadList.size() + " to download, initializing EzDownloadManager");
-			d = new EzDownloadManager(activity, "sheetFld", downloadList);
+			d = new EzDownloadManager(activity, saveFolder.getAbsolutePath(), downloadList);
 		}else if(downloadList.size() == 1){
-			// The single-file branch always takes data.get(0) and its query, not
-			// downloadList.get(0). This matches only when the first item is the one that produced
-			// the entry. In the image branch the first item's query may be null.
+			// The single entry is a zip or an image url, whichever branch queued it.
 			SongItem fileToDownload = data.get(0);
 			Log.d("WpUtil", "Preparing EzDownloadManager for "+ fileToDownload.title + " download....");
-			String savePath = saveFolder.getAbsolutePath() + System.getProperty("file.separator") + NetUtils.substringAfterLast(fileToDownload.query , "/");
-			d = new EzDownloadManager(activity, fileToDownload.query , savePath);
+			String savePath = saveFolder.getAbsolutePath() + System.getProperty("file.separator") + NetUtils.substringAfterLast(downloadList.get(0) , "/");
+			d = new EzDownloadManager(activity, downloadList.get(0) , savePath);
 		}
 
 		if(d == null){

@@ -96,8 +96,8 @@ public class EzDownloadManager {
         }
 
         // With more than one url the bar counts files, so its maximum is the number of urls rather
-        // than 100.
-        if (fileUrls != null && fileUrls.size() > 1) {
+        // than 100. A dialog still to be made by the handler gets its maximum in onPreExecute.
+        if (progressDialog != null && fileUrls != null && fileUrls.size() > 1) {
             progressDialog.setMax(fileUrls.size());
         }
     }
@@ -337,8 +337,8 @@ public class EzDownloadManager {
                     } catch (Exception e) {
 
                     }
-                    // A missing folder returns null, which onPostExecute reports as success.
-                    return null;
+                    // A missing folder is reported as an error by onPostExecute.
+                    return "Cannot create folder " + folderName;
                 }
                 int cnt = 0;
 
@@ -356,23 +356,21 @@ public class EzDownloadManager {
                         // Existing files are skipped but still counted, so a re-run only fetches
                         // what is missing.
                         if (!fullPathFile.exists()) {
-                            InputStream is = NetUtils.openStream(url);
-
-                            FileOutputStream os = new FileOutputStream(fullPathFile);
-
-                            NetUtils.copyStream(is, os);
-
-                            is.close();
-                            os.flush();
-                            os.close();
+                            try (InputStream is = NetUtils.openStream(url);
+                                 FileOutputStream os = new FileOutputStream(fullPathFile)) {
+                                NetUtils.copyStream(is, os);
+                                os.flush();
+                            }
                         }
                         cnt++;
                         publishProgress(cnt);
                     } catch (IOException e) {
                         Log.d("DownloadMutiFilesTask", "doInBackground IOException " + e.toString());
+                        // A cut-off file would be skipped as present on the next run.
+                        new File(destFolder, NetUtils.substringAfterLast(url, "/")).delete();
                         String errMsg = e.toString().toLowerCase();
+                        msg = e.getMessage();
                         if (errMsg.contains("no space")) {
-                            msg = e.getMessage();
                             break; //no space on device
                         }
                     }
@@ -387,7 +385,12 @@ public class EzDownloadManager {
         }
 
         public File getDestFolder(Context context, String folderName) {
-            File destFolder = null;
+            File destFolder = new File(folderName);
+            // a full path is the folder itself
+            if (destFolder.isAbsolute()) {
+                destFolder.mkdir();
+                return destFolder.exists() ? destFolder : null;
+            }
             if (NetUtils.isExternalStorageMounted(context)) {
                 destFolder = NetUtils.getExternalFile(context, folderName);
                 // mkdir creates only the last path part; exists then confirms the folder is usable
@@ -421,8 +424,8 @@ public class EzDownloadManager {
                     progressDialog.show();
                 }
                 // Max is set after show is requested, so the posted show may run with either
-                // value.
-                if (fileUrls != null && fileUrls.size() > 1) {
+                // value. Progress counts finished files, so even one url gets a maximum of 1.
+                if (fileUrls != null && fileUrls.size() > 0) {
                     progressDialog.setMax(fileUrls.size());
                 } else {
                     progressDialog.setMax(100);

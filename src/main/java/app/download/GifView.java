@@ -9,6 +9,9 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 //load and draw a GIF image
 public class GifView extends View {
 
@@ -19,7 +22,12 @@ public class GifView extends View {
 
     public GifView(Context context, int resourceId) {
         super(context);
-        movie = Movie.decodeStream(context.getResources().openRawResource(resourceId));
+        InputStream stream = context.getResources().openRawResource(resourceId);
+        movie = Movie.decodeStream(stream);
+        try {
+            stream.close();
+        } catch (IOException ignored) {
+        }
     }
 
     protected void drawFrame(Canvas canvas) {

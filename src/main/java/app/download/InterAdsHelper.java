@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -73,6 +74,10 @@ public class InterAdsHelper {
 	
 	@SuppressWarnings("unused")
 	public View createAdView(LinearLayout parentView){
+		
+		// With no ads listed, nothing is appended.
+		if (ads.isEmpty())
+			return parentView;
 		
 		AdViewHolder holder = new AdViewHolder();
 		
@@ -160,10 +165,10 @@ public class InterAdsHelper {
 	public void loadAds(){
 		
 		String packageName;
+		InputStream inputStream = null;
 		try {
 			ads = new ArrayList();
 			
-			InputStream inputStream;
 			inputStream = context.getAssets().open(listingFile);
 			
 			InputStreamReader reader = new InputStreamReader(inputStream);
@@ -191,16 +196,16 @@ public class InterAdsHelper {
 					line = line.trim();
 					
 					if (line.startsWith("title") && line.indexOf(":") > 0)
-						download.name = line.split(":")[1].trim();
+						download.name = line.split(":", 2)[1].trim();
 					
 					if (line.startsWith("package") && line.indexOf(":") > 0)
-						download.url = line.split(":")[1].trim();
+						download.url = line.split(":", 2)[1].trim();
 					
 					if (line.startsWith("msg") && line.indexOf(":") > 0)
-						download.mimeType = line.split(":")[1].trim();
+						download.mimeType = line.split(":", 2)[1].trim();
 					
 					if (line.startsWith("icon") && line.indexOf(":") > 0)
-						download.path = line.split(":")[1].trim();
+						download.path = line.split(":", 2)[1].trim();
 
 					if (line.startsWith("}"))
 						blockOpen = false;
@@ -218,6 +223,13 @@ public class InterAdsHelper {
 			
 		} catch (Exception ex) {
 			Log.d(TAG, "initializeData Failed " + ex.toString());
+		} finally {
+			// Closes the asset when reading or parsing failed before buff.close().
+			try {
+				if (inputStream != null)
+					inputStream.close();
+			} catch (IOException ignored) {
+			}
 		}
 		
 	}

@@ -126,12 +126,18 @@ public abstract class NetUtils {
 
 				FileOutputStream fileOutputStream = new FileOutputStream(
 						cacheFile);
-				copyStream(inputStream, fileOutputStream);
+				try {
+					copyStream(inputStream, fileOutputStream);
+				} catch (IOException ex) {
+					// A partial file would pass as cached on every later call.
+					cacheFile.delete();
+					throw ex;
+				} finally {
+					inputStream.close();
 
-				inputStream.close();
-
-				fileOutputStream.flush();
-				fileOutputStream.close();
+					fileOutputStream.flush();
+					fileOutputStream.close();
+				}
 			} else {
 				Log.d("NetUtils",
 						"Cached file found... no download necessary...");
@@ -278,12 +284,18 @@ public abstract class NetUtils {
 
 				FileOutputStream fileOutputStream = new FileOutputStream(
 						cacheFile);
-				copyStream(inputStream, fileOutputStream);
+				try {
+					copyStream(inputStream, fileOutputStream);
+				} catch (IOException ex) {
+					// A partial file would pass as cached on every later call.
+					cacheFile.delete();
+					throw ex;
+				} finally {
+					inputStream.close();
 
-				inputStream.close();
-
-				fileOutputStream.flush();
-				fileOutputStream.close();
+					fileOutputStream.flush();
+					fileOutputStream.close();
+				}
 			} else {
 				Log.d("playMediaFromCache",
 						"Cached file found... no download necessary...");
@@ -368,8 +380,8 @@ public abstract class NetUtils {
 
 		final PowerManager mgr = (PowerManager) context
 				.getSystemService(Context.POWER_SERVICE);
-		// One static lock: a second call replaces the stored reference, and only the newest lock
-		// can then be released here.
+		// One static lock: a lock from an earlier call is released before a new one is stored.
+		releaseScreenWakeLock();
 		wakeLock = mgr.newWakeLock(
 				PowerManager.SCREEN_DIM_WAKE_LOCK, "ToPreventScreenSleep");
 
@@ -745,10 +757,10 @@ public abstract class NetUtils {
 
 		int start2 = line.lastIndexOf(start);
 
-		// Skips one character past the match, so ("a/b/c", "/") gives "c". With no match the whole
+		// Skips past the whole match, so ("a/b/c", "/") gives "c". With no match the whole
 		// line comes back.
 		if (start2 > -1)
-			line = line.substring(start2 + 1);
+			line = line.substring(start2 + start.length());
 
 		return line;
 	}
@@ -761,7 +773,7 @@ public abstract class NetUtils {
 
 		// Like substringAfterLast, but null when there is no match.
 		if (start2 > -1)
-			res = line.substring(start2 + 1);
+			res = line.substring(start2 + start.length());
 
 		return res;
 	}

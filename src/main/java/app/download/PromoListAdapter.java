@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -88,7 +89,9 @@ public class PromoListAdapter extends BaseAdapter {
 		holder.messageView.setText(item.name);
 		holder.titleView.setText(item.mimeType);
 		
-		// The icon is a drawable name in this package; an unknown name leaves the icon unchanged.
+		// The icon is a drawable name in this package; with none or an unknown name the row shows
+		// the launcher icon, as a newly inflated row does.
+		holder.iconView.setImageResource(NetUtils.getResourceId(context, "drawable", "ic_launcher", 0));
 		if (item.path != null) {
 			
 			int iconId = NetUtils.getResourceId(context, "drawable", item.path, -1);
@@ -107,10 +110,10 @@ public class PromoListAdapter extends BaseAdapter {
 	 */
 	public void loadItems(){
 		String packageName;
+		InputStream inputStream = null;
 		try {
 			items = new ArrayList();
 			
-			InputStream inputStream;
 			inputStream = context.getAssets().open(listingFile);
 			
 			InputStreamReader reader = new InputStreamReader(inputStream);
@@ -137,19 +140,19 @@ public class PromoListAdapter extends BaseAdapter {
 					
 					line = line.trim();
 					
-					// Only the text between the first and second colon is kept, so "title: Foo"
-					// gives "Foo" and "msg: a:b" gives "a".
+					// Everything after the first colon is kept, so "title: Foo" gives "Foo" and
+					// "msg: a:b" gives "a:b".
 					if (line.startsWith("title") && line.indexOf(":") > 0)
-						download.name = line.split(":")[1].trim();
+						download.name = line.split(":", 2)[1].trim();
 					
 					if (line.startsWith("package") && line.indexOf(":") > 0)
-						download.url = line.split(":")[1].trim();
+						download.url = line.split(":", 2)[1].trim();
 					
 					if (line.startsWith("msg") && line.indexOf(":") > 0)
-						download.mimeType = line.split(":")[1].trim();
+						download.mimeType = line.split(":", 2)[1].trim();
 					
 					if (line.startsWith("icon") && line.indexOf(":") > 0)
-						download.path = line.split(":")[1].trim();
+						download.path = line.split(":", 2)[1].trim();
 
 					if (line.startsWith("}"))
 						blockOpen = false;
@@ -170,6 +173,13 @@ public class PromoListAdapter extends BaseAdapter {
 			
 		} catch (Exception ex) {
 			Log.d(TAG, "initializeData Failed " + ex.toString());
+		} finally {
+			// Closes the asset when reading or parsing failed before buff.close().
+			try {
+				if (inputStream != null)
+					inputStream.close();
+			} catch (IOException ignored) {
+			}
 		}
 		
 	}

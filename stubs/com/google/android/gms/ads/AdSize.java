@@ -6,6 +6,7 @@ import android.content.Context;
 public class AdSize {
     public static final AdSize BANNER = new AdSize(320, 50);
     public static final AdSize FULL_BANNER = new AdSize(468, 60);
+    public static final AdSize LEADERBOARD = new AdSize(728, 90);
 
     private final int width;
     private final int height;

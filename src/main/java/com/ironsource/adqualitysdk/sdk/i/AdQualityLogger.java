@@ -81,7 +81,7 @@ public final class AdQualityLogger {
     public static void logInfo(String tag, String message) {
         int next = cycleState + 95;
         cycleCounter = next % 128;
-        logInfoInternal(tag, tag, message, (next % 2 != 0));
+        logInfoInternal(tag, tag, message, true);
         int after = cycleState + 107;
         cycleCounter = after % 128;
         if (after % 2 != 0)

@@ -18,7 +18,7 @@ public final class ForegroundMonitor {
 
             @Override
             public final void onActivityPaused(Activity activity) {
-                // the background state is reported only if no other lifecycle event arrives within the delay
+                // the background state is reported unless an activity is created, started, resumed or destroyed within the delay
                 handler.postDelayed(new ForegroundDelayTask(ForegroundMonitor.this, activity), 500);
             }
 
@@ -51,12 +51,10 @@ public final class ForegroundMonitor {
 
             @Override
             public final void onActivityStopped(Activity activity) {
-                handler.removeCallbacksAndMessages(null);
             }
 
             @Override
             public final void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
-                handler.removeCallbacksAndMessages(null);
             }
         };
         // register for activity lifecycle events

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.ironsource.adqualitysdk.sdk.*;
@@ -47,16 +48,16 @@ public class AdQualityPartsTest {
         assertEquals(Arrays.asList(Arrays.asList("background", activity)), heard);
         controller.resume();
         assertEquals(Arrays.asList("foreground", activity), heard.get(1));
-        // another lifecycle event within the 500 ms cancels the report
+        // going to the background stops the activity within the 500 ms; it is still reported
         controller.pause();
         idle(200);
-        controller.stop();
-        idle(1000);
-        assertEquals(2, heard.size());
+        controller.stop().saveInstanceState(new Bundle());
+        idle(300);
+        assertEquals(Arrays.asList("background", activity), heard.get(2));
         monitor.release();
         Robolectric.buildActivity(Activity.class).setup().pause();
         idle(1000);
-        assertEquals("a released monitor still reports", 2, heard.size());
+        assertEquals("a released monitor still reports", 3, heard.size());
     }
 
     @Test
