@@ -128,12 +128,7 @@ public class ApsAdHelper {
         Log.d(logTag, "CreateApsAdmobBanner() slotID: " + bannerSlotId);
         BaseAdView baseAdView = new AdView(activity);
         int w = 320, h = 50;
-        if (NetUtils.isLargeScreen(activity)) {
-            bannerSlotId = activity.getString(StringIds.apsLargeBannerSlotId);
-            baseAdView.setAdSize(AdSize.LEADERBOARD);
-            w = 728;
-            h = 90;
-        } else if (NetUtils.isXLargeScreen(activity)) {
+        if (NetUtils.isLargeScreen(activity) || NetUtils.isXLargeScreen(activity)) {
             bannerSlotId = activity.getString(StringIds.apsLargeBannerSlotId);
             baseAdView.setAdSize(AdSize.LEADERBOARD);
             w = 728;

@@ -356,18 +356,12 @@ public class EzDownloadManager {
                         // Existing files are skipped but still counted, so a re-run only fetches
                         // what is missing.
                         if (!fullPathFile.exists()) {
-                            try (InputStream is = NetUtils.openStream(url);
-                                 FileOutputStream os = new FileOutputStream(fullPathFile)) {
-                                NetUtils.copyStream(is, os);
-                                os.flush();
-                            }
+                            NetUtils.downloadToFile(url, fullPathFile);
                         }
                         cnt++;
                         publishProgress(cnt);
                     } catch (IOException e) {
                         Log.d("DownloadMutiFilesTask", "doInBackground IOException " + e.toString());
-                        // A cut-off file would be skipped as present on the next run.
-                        new File(destFolder, NetUtils.substringAfterLast(url, "/")).delete();
                         String errMsg = e.toString().toLowerCase();
                         msg = e.getMessage();
                         if (errMsg.contains("no space")) {

@@ -122,22 +122,7 @@ public abstract class NetUtils {
 				Log.d("playMediaFromCache",
 						"Cached file Not found... download necessary...");
 				// Uses a 10 second connect and read timeout.
-				InputStream inputStream = openDefaultStream(cacheableUrl);
-
-				FileOutputStream fileOutputStream = new FileOutputStream(
-						cacheFile);
-				try {
-					copyStream(inputStream, fileOutputStream);
-				} catch (IOException ex) {
-					// A partial file would pass as cached on every later call.
-					cacheFile.delete();
-					throw ex;
-				} finally {
-					inputStream.close();
-
-					fileOutputStream.flush();
-					fileOutputStream.close();
-				}
+				downloadToFile(cacheableUrl, cacheFile);
 			} else {
 				Log.d("NetUtils",
 						"Cached file found... no download necessary...");
@@ -280,22 +265,7 @@ public abstract class NetUtils {
 			if (!cacheFile.exists()) {
 				Log.d("playMediaFromCache",
 						"Cached file Not found... download necessary...");
-				InputStream inputStream = openDefaultStream(cacheableUrl);
-
-				FileOutputStream fileOutputStream = new FileOutputStream(
-						cacheFile);
-				try {
-					copyStream(inputStream, fileOutputStream);
-				} catch (IOException ex) {
-					// A partial file would pass as cached on every later call.
-					cacheFile.delete();
-					throw ex;
-				} finally {
-					inputStream.close();
-
-					fileOutputStream.flush();
-					fileOutputStream.close();
-				}
+				downloadToFile(cacheableUrl, cacheFile);
 			} else {
 				Log.d("playMediaFromCache",
 						"Cached file found... no download necessary...");
@@ -509,6 +479,19 @@ public abstract class NetUtils {
 
 		context.startActivity(intent);
 	}
+
+    /**
+     * Saves what url returns into file. A failed copy deletes the file, since a partial file
+     * would pass as present on every later call.
+     */
+    public static void downloadToFile(String url, File file) throws IOException {
+        try (InputStream is = openStream(url); FileOutputStream os = new FileOutputStream(file)) {
+            copyStream(is, os);
+        } catch (IOException ex) {
+            file.delete();
+            throw ex;
+        }
+    }
 
     public static void copyStream(final InputStream is, final OutputStream os)
             throws IOException {

@@ -103,7 +103,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     };
 
     /**
-     * Opens the main screen and closes the splash, for the paths that have no banner listener to do it.
+     * Opens the main screen and closes the splash.
      */
     private final Runnable openMain = new Runnable() {
         @Override
@@ -138,14 +138,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     private void setupAds() {
         if (WpUtil.adFreeOwned) {
             Log.d("SplashscreenAct", "Sorry Ads License found exiting");
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    Intent mainActivityIntent = new Intent(SplashScreenActivity.this, WorshipandPraisesActivity.class);
-                    startActivity(mainActivityIntent);
-                    finish();
-                }
-            }, 1500);
+            handler.postDelayed(openMain, 1500);
             return;
         }
 
@@ -169,14 +162,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 @Override
                 public void onAdFailedToLoad(String message) {
                     Log.d("SplashscreenAct", "Adaptive Google Ads onAdFailedToLoad " + message);
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            Intent mainActivityIntent = new Intent(SplashScreenActivity.this, WorshipandPraisesActivity.class);
-                            startActivity(mainActivityIntent);
-                            finish();
-                        }
-                    }, 1001);
+                    handler.postDelayed(openMain, 1001);
                 }
 
                 @Override
@@ -188,14 +174,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 public void onAdImpression() {
                     Log.d("SplashscreenAct", "Adaptive Google Ads onAdImpression()");
                     // Let user view the ad for a few seconds and then load main page
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            Intent mainActivityIntent = new Intent(SplashScreenActivity.this, WorshipandPraisesActivity.class);
-                            startActivity(mainActivityIntent);
-                            finish();
-                        }
-                    }, 4200);
+                    handler.postDelayed(openMain, 4200);
                 }
 
                 @Override
@@ -252,14 +231,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         else
         {
             // Proceed directly to main activity if app is licensed
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    Intent mainActivityIntent = new Intent(SplashScreenActivity.this, WorshipandPraisesActivity.class);
-                    startActivity(mainActivityIntent);
-                    finish();
-                }
-            }, 1501);
+            handler.postDelayed(openMain, 1501);
         }
 
     }
