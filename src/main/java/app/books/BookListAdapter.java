@@ -33,8 +33,8 @@ public class BookListAdapter extends BaseAdapter {
      * only for rows whose author is "Favorites".
      */
     private Integer[] defaultIcons = new Integer[] {
-        DrawableIds.DRAWABLE_d,
-        DrawableIds.DRAWABLE_j, };
+        DrawableIds.bookIcon,
+        DrawableIds.favoritesIcon, };
 
     /**
      * Maps a book's group string to a drawable id, filled only for groups whose resource lookup
@@ -78,11 +78,11 @@ public class BookListAdapter extends BaseAdapter {
 
         if (v == null) {
 
-            v = inflater.inflate(RowLayoutIds.ROW_LAYOUT_m, parent, false);
+            v = inflater.inflate(RowLayoutIds.bookRow, parent, false);
             mHolder = new ViewHolder();
-            mHolder.title = (TextView) v.findViewById(ViewIds.VIEW_h0);
-            mHolder.icon = (ImageView) v.findViewById(ViewIds.VIEW_G);
-            mHolder.badge = (ImageView) v.findViewById(ViewIds.VIEW_I);
+            mHolder.title = (TextView) v.findViewById(ViewIds.bookTitle);
+            mHolder.icon = (ImageView) v.findViewById(ViewIds.icon);
+            mHolder.badge = (ImageView) v.findViewById(ViewIds.bookBadge);
             v.setTag(mHolder);
 
         } else {
@@ -143,7 +143,7 @@ public class BookListAdapter extends BaseAdapter {
         // even if the asset cannot be opened.
         books = new ArrayList();
         SongItem sbi1 = new SongItem();
-        sbi1.title = context.getString(StringIds.STRING_f);
+        sbi1.title = context.getString(StringIds.bookListTitle);
         sbi1.id = "booklist.txt";
         sbi1.extra = "book";
         books.add(sbi1);

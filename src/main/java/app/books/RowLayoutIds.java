@@ -3,7 +3,7 @@ package app.books;
 import com.allero.hymnapps.R;
 
 /**
- * Layout resource ids for list rows; the adapter inflates ROW_LAYOUT_m for each book row.
+ * Layout resource ids for list rows; the adapter inflates bookRow for each book row.
  */
 public abstract class RowLayoutIds {
 
@@ -19,7 +19,7 @@ public abstract class RowLayoutIds {
     public static int ROW_LAYOUT_j = 2131558474;
     public static int ROW_LAYOUT_k = 2131558478;
     public static int ROW_LAYOUT_l = 2131558479;
-    public static int ROW_LAYOUT_m = 2131558480;
+    public static int bookRow = R.layout.book_row;
     public static int ROW_LAYOUT_n = 2131558487;
     public static int ROW_LAYOUT_o = 2131558488;
     public static int ROW_LAYOUT_p = 2131558562;

@@ -3,7 +3,7 @@ package app.books;
 import com.allero.hymnapps.R;
 
 /**
- * String resource ids for Context.getString; the adapter uses STRING_f as the title of its fixed
+ * String resource ids for Context.getString; the adapter uses bookListTitle as the title of its fixed
  * first entry.
  */
 public abstract class StringIds {
@@ -80,7 +80,7 @@ public abstract class StringIds {
     public static int STRING_e = 2131886094;
     public static int STRING_e0 = 2131886287;
     public static int STRING_e1 = 2131886534;
-    public static int STRING_f = 2131886096;
+    public static int bookListTitle = R.string.bookListTitle;
     public static int STRING_f0 = 2131886291;
     public static int STRING_f1 = 2131886535;
     public static int STRING_g = 2131886100;

@@ -3,7 +3,7 @@ package app.books;
 import com.allero.hymnapps.R;
 
 /**
- * View resource ids used with findViewById; the adapter reads VIEW_h0, VIEW_G and VIEW_I from its
+ * View resource ids used with findViewById; the adapter reads bookTitle, icon and bookBadge from its
  * row layout.
  */
 public abstract class ViewIds {
@@ -20,11 +20,11 @@ public abstract class ViewIds {
     public static int VIEW_E0 = 2131362430;
     public static int VIEW_F = 2131362076;
     public static int VIEW_F0 = 2131362431;
-    public static int VIEW_G = 2131362077;
+    public static int icon = R.id.icon;
     public static int VIEW_G0 = 2131362432;
     public static int VIEW_H = 2131362078;
     public static int VIEW_H0 = 2131362433;
-    public static int VIEW_I = 2131362079;
+    public static int bookBadge = R.id.bookBadge;
     public static int VIEW_I0 = 2131362434;
     public static int VIEW_J = 2131362080;
     public static int VIEW_J0 = 2131362435;
@@ -61,7 +61,7 @@ public abstract class ViewIds {
     public static int VIEW_g = 2131361806;
     public static int VIEW_g0 = 2131362134;
     public static int VIEW_h = 2131361817;
-    public static int VIEW_h0 = 2131362138;
+    public static int bookTitle = R.id.bookTitle;
     public static int VIEW_i = 2131361818;
     public static int VIEW_i0 = 2131362166;
     public static int VIEW_j = 2131361819;

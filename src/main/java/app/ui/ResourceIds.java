@@ -1,12 +1,14 @@
 package app.ui;
 
+import com.allero.hymnapps.R;
+
 /**
  * These ids are plain static ints that can be reassigned and are never inlined.
  */
 public abstract class ResourceIds {
-    public static int title = 0x7f0a0003;
+    public static int title = R.id.title;
 
-    public static int message = 0x7f0a0004;
+    public static int message = R.id.message;
 
-    public static int icon = 0x7f0a011d;
+    public static int icon = R.id.icon;
 }
