@@ -4,8 +4,8 @@ package indexing;
 
 import android.content.Context;
 
-import app.indexing2.AppIndexApi;
-import app.indexing2.ThingSpec;
+import app.indexing.AppIndexApi;
+import app.indexing.ThingSpec;
 
 import com.google.android.gms.tasks.Task;
 

@@ -1,6 +1,6 @@
 package thing;
 
-import app.indexing2.ThingSpec;
+import app.indexing.ThingSpec;
 
 import core.CoreException;
 

@@ -22,8 +22,8 @@ import app.ads.AdProduct;
 import tools.TourPopup;
 import app.ads.WpUtil;
 
-import app.indexing2.AppIndexApi;
-import app.indexing2.ThingSpec;
+import app.indexing.AppIndexApi;
+import app.indexing.ThingSpec;
 
 import android.app.Activity;
 import android.app.AlertDialog;

@@ -15,7 +15,7 @@ import android.widget.*;
 import app.ads.WpUtil;
 import app.books.BookListAdapter;
 import app.favorites.SongItem;
-import app.indexing2.AppIndexApi;
+import app.indexing.AppIndexApi;
 import com.android.billingclient.api.BillingClient;
 import com.getkeepsafe.taptargetview.TapTargetView;
 import com.sun.net.httpserver.HttpServer;

@@ -1,4 +1,4 @@
-package app.resources2;
+package app.resources;
 
 /**
  * This is non-final, so the value is read at runtime and never inlined into callers.

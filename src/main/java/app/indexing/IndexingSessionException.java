@@ -1,4 +1,4 @@
-package app.indexing2;
+package app.indexing;
 
 /**
  * This class is final, so session failures cannot be subclassed. IndexingException handlers also

@@ -1,4 +1,4 @@
-package app.resources2;
+package app.resources;
 
 /**
  * These are non-final static ids, so any code may reassign them at runtime.

@@ -1,4 +1,4 @@
-package app.indexing2;
+package app.indexing;
 
 /**
  * Quota failures carry their reason as the exception message.

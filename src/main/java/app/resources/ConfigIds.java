@@ -1,4 +1,4 @@
-package app.resources2;
+package app.resources;
 
 /**
  * Fields are not final, so readers get the current value instead of an inlined constant.

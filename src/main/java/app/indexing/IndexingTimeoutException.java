@@ -1,4 +1,4 @@
-package app.indexing2;
+package app.indexing;
 
 /**
  * Catching IndexingException also catches this type and SessionTimeoutException.

@@ -1,4 +1,4 @@
-package app.indexing2;
+package app.indexing;
 
 /**
  * This is the deepest timeout type. It is also caught by IndexingTimeoutException or

@@ -1,4 +1,4 @@
-package app.resources2;
+package app.resources;
 
 /**
  * Index constants and attribute id arrays. Each index names a position, so inserting an array

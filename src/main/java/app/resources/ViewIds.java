@@ -1,4 +1,4 @@
-package app.resources2;
+package app.resources;
 
 /**
  * This non-final static id is read at runtime, not fixed when callers are built.

@@ -1,4 +1,4 @@
-package app.indexing2;
+package app.indexing;
 
 import core.CoreException;
 

@@ -1,4 +1,4 @@
-package app.indexing2;
+package app.indexing;
 
 import static org.junit.Assert.*;
 
@@ -10,7 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 10: app.indexing2. */
+/** app.indexing's AppIndexApi. */
 @RunWith(RobolectricTestRunner.class)
 public class AppIndexApiTest {
 
