@@ -1,5 +1,5 @@
 // Stand-in for Firebase Cloud Messaging's service base: no messages arrive without the push
-// service; o(J_2) is the message-received hook and q(String) the new-token hook the app overrides.
+// service; the app overrides the message-received and new-token hooks.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -8,10 +8,10 @@ import android.os.IBinder;
 
 public class FirebaseMessagingService extends Service {
 
-    public void o(J_2 message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 
-    public void q(String token) {
+    public void onNewToken(String token) {
     }
 
     @Override

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.allero.hymnapps.service.MyFirebaseMessagingService;
 import com.android.billingclient.api.BillingClient;
-import com.google.firebase.messaging.J_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class MainScreenTest {
     @Test
     public void pushMessageShowsOnceWhenTheAppStarts() throws Exception {
         Robolectric.setupService(MyFirebaseMessagingService.class)
-                .o(new J_2("1", Collections.emptyMap(), new J_2.Notification("Choir news", "Practice moves to Friday.")));
+                .onMessageReceived(new RemoteMessage("1", Collections.emptyMap(), new RemoteMessage.Notification("Choir news", "Practice moves to Friday.")));
         splashToMain(true, 0, 1400, 200);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Practice moves to Friday.", shadowOf(alert).getMessage().toString());

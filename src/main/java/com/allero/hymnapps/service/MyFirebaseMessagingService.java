@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.J_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
@@ -23,18 +23,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * @param remoteMessage Object representing the message received from Firebase Cloud Messaging.
      */
     @Override
-    public void o(J_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         try {
             Log.d("FMService", "FCM Message Id: " + remoteMessage.getMessageId());
-            Log.d("FMService", "FCM Notification Message: " + remoteMessage.b());
+            Log.d("FMService", "FCM Notification Message: " + remoteMessage.getNotification());
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
             SharedPreferences.Editor editor = sp.edit();
             // Data-only messages carry no notification part
-            if (remoteMessage.b() != null) {
+            if (remoteMessage.getNotification() != null) {
                 // These go under FirebaseMessage and FirebaseMsgTitle in the default preferences.
                 // The same keys in the data payload are saved afterwards through NetUtils.
-                editor.putString("FirebaseMessage", remoteMessage.b().a());
-                editor.putString("FirebaseMsgTitle", remoteMessage.b().c());
+                editor.putString("FirebaseMessage", remoteMessage.getNotification().getBody());
+                editor.putString("FirebaseMsgTitle", remoteMessage.getNotification().getTitle());
             }
             // commit is synchronous, so these keys are written before the data payload is
             // processed.
@@ -70,7 +70,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     // Called when the registration token is refreshed
     @Override
-    public void q(String token) {
+    public void onNewToken(String token) {
         Log.d("FMService", "Refreshed token received");
     }
 

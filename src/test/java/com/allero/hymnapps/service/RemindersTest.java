@@ -20,7 +20,7 @@ import androidx.work.WorkerParameters;
 
 import com.allero.hymnapps.R;
 import com.allero.hymnapps.WorshipandPraisesActivity;
-import com.google.firebase.messaging.J_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -138,24 +138,24 @@ public class RemindersTest {
     @Test
     public void messagingServiceStoresNotificationAndDataPayloads() {
         MyFirebaseMessagingService svc = Robolectric.setupService(MyFirebaseMessagingService.class);
-        svc.o(new J_2("1", Collections.emptyMap(), new J_2.Notification("T1", "B1")));
+        svc.onMessageReceived(new RemoteMessage("1", Collections.emptyMap(), new RemoteMessage.Notification("T1", "B1")));
         assertEquals("T1", prefs.getString("FirebaseMsgTitle", null));
         assertEquals("B1", prefs.getString("FirebaseMessage", null));
         assertFalse(prefs.contains("showIntertitialAd"));
 
-        svc.o(new J_2("2", data("showIntertitialAd", "FALSE", "FirebaseMessage", "B2", "FirebaseMsgTitle", "T2"), null));
+        svc.onMessageReceived(new RemoteMessage("2", data("showIntertitialAd", "FALSE", "FirebaseMessage", "B2", "FirebaseMsgTitle", "T2"), null));
         assertEquals("T2", prefs.getString("FirebaseMsgTitle", null));
         assertEquals("B2", prefs.getString("FirebaseMessage", null));
         assertFalse(prefs.getBoolean("showIntertitialAd", true));
 
         // both: the data payload is saved after the notification, so its values stay
-        svc.o(new J_2("3", data("showIntertitialAd", "yes", "FirebaseMessage", "B3"), new J_2.Notification("T4", "B4")));
+        svc.onMessageReceived(new RemoteMessage("3", data("showIntertitialAd", "yes", "FirebaseMessage", "B3"), new RemoteMessage.Notification("T4", "B4")));
         assertEquals("T4", prefs.getString("FirebaseMsgTitle", null));
         assertEquals("B3", prefs.getString("FirebaseMessage", null));
         assertTrue(prefs.getBoolean("showIntertitialAd", false));
 
-        svc.o(new J_2("4", data("showIntertitialAd", null, "FirebaseMessage", "B5"), null));
-        svc.o(null);
+        svc.onMessageReceived(new RemoteMessage("4", data("showIntertitialAd", null, "FirebaseMessage", "B5"), null));
+        svc.onMessageReceived(null);
         assertEquals("B3", prefs.getString("FirebaseMessage", null));
         assertEquals(2, ShadowLog.getLogsForTag("FMService").stream()
                 .filter(l -> l.msg.startsWith("Firebase onMessageReceived failed")).count());

@@ -1,15 +1,15 @@
 // Stand-in for Firebase Cloud Messaging's received message: its id, data payload and, for
-// notification messages, the notification (b()) with its body (a()) and title (c()).
+// notification messages, the notification with its body and title.
 package com.google.firebase.messaging;
 
 import java.util.Map;
 
-public class J_2 {
+public class RemoteMessage {
     private final String messageId;
     private final Map<String, String> data;
     private final Notification notification;
 
-    public J_2(String messageId, Map<String, String> data, Notification notification) {
+    public RemoteMessage(String messageId, Map<String, String> data, Notification notification) {
         this.messageId = messageId;
         this.data = data;
         this.notification = notification;
@@ -23,7 +23,7 @@ public class J_2 {
         return data;
     }
 
-    public Notification b() {
+    public Notification getNotification() {
         return notification;
     }
 
@@ -36,11 +36,11 @@ public class J_2 {
             this.body = body;
         }
 
-        public String a() {
+        public String getBody() {
             return body;
         }
 
-        public String c() {
+        public String getTitle() {
             return title;
         }
     }
