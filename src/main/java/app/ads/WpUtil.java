@@ -23,6 +23,7 @@ import com.getkeepsafe.taptargetview.TapTargetSequence;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.allero.billing.Utils.PurchaseHelper;
 
 import app.books.AttrIds;
@@ -31,7 +32,6 @@ import app.books.MiscIds;
 import app.books.RowLayoutIds;
 import app.books.StringIds;
 import app.books.ViewIds;
-import app.config.ConfigSettings;
 import app.download.EzDownloadManager;
 import app.download.NetUtils;
 import app.download.StorageSpaceChecker;
@@ -149,7 +149,7 @@ public class WpUtil {
 		// The remote value overrides the stored one only when it parses as an int after trimming.
 		// A parse failure keeps the stored value, which defaults to 5 when nothing was saved.
 		try{
-			String val = remoteConfig.o("MXInvite");
+			String val = remoteConfig.getString("MXInvite");
 			if(val != null){
 				try {
 					mx = Integer.parseInt(val.trim());
@@ -174,8 +174,8 @@ public class WpUtil {
 	public static void initRemoteConfig(Activity ac){
 		try{
 			remoteConfig = FirebaseRemoteConfig.getInstance();
-			ConfigSettings configSettings = new ConfigSettings.Builder().build();
-			remoteConfig.x(configSettings);
+			FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().build();
+			remoteConfig.setConfigSettingsAsync(configSettings);
 			Map<String, Object> defaultValues = new HashMap<>();
 			defaultValues.put("PrimaryBaseUrl" , "https://apps.vendor.example");
 			defaultValues.put("SecondaryBaseUrl" , "https://web.vendor.example/appfiles");
@@ -204,7 +204,7 @@ public class WpUtil {
 			NetUtils.saveBoolean(ac, "showIntertitialAd", true);
 			NetUtils.saveBoolean(ac, "ShowAmazonAds", false);
 			NetUtils.saveBoolean(ac, "DisableAllAds", false);
-			remoteConfig.z(defaultValues);
+			remoteConfig.setDefaultsAsync(defaultValues);
 		}catch(Exception e){Log.d("WpUtil" , "initializaFirebaseRemoteConfig() error: " + e.toString());}
 
 		try{
@@ -293,9 +293,9 @@ public class WpUtil {
 					Log.d("WpUtil", "Fetch succeeded");
 					// Fetched values are applied before they are read back below; reading first
 					// would return the previous values.
-					remoteConfig.k();
+					remoteConfig.activate();
 
-					String url = remoteConfig.o("PrimaryBaseUrl");
+					String url = remoteConfig.getString("PrimaryBaseUrl");
 					// URLs of one character or less are treated as absent, so the saved default
 					// stays. PDFBaseURL and RemoteSiteUrl below are saved with no such check.
 					if(url != null && url.length() > 1)
@@ -304,30 +304,30 @@ public class WpUtil {
 						Log.d("WpUtil" , "PrimaryBaseUrl: " + url);
 					}
 
-					String url2 = remoteConfig.o("SecondaryBaseUrl");
+					String url2 = remoteConfig.getString("SecondaryBaseUrl");
 					if(url2 != null && url2.length() > 1)
 					{ NetUtils.saveString(ac , "SecondaryBaseUrl" , url2); }
 
 					Log.d("WpUtil","SecondaryBaseUrl = " + url2);
 
-					String pdfUrl = remoteConfig.o("PDFBaseURL");
+					String pdfUrl = remoteConfig.getString("PDFBaseURL");
 					NetUtils.saveString(ac , "PDFBaseURL" , pdfUrl);
 
-					String siteUrl = remoteConfig.o("RemoteSiteUrl");
+					String siteUrl = remoteConfig.getString("RemoteSiteUrl");
 					NetUtils.saveString(ac , "RemoteSiteUrl" , siteUrl);
 					Log.d("WpUtil","RemoteSiteUrl: " + siteUrl);
 
 					// The count values are saved as strings here, while initRemoteConfig saved
 					// MaxCountB4ExitAds with saveInt. Readers of that key see a different type
 					// after a successful fetch.
-					String s2 = remoteConfig.o("MaxCountB4ShowAd");
+					String s2 = remoteConfig.getString("MaxCountB4ShowAd");
 					NetUtils.saveString(ac, "MaxCountB4ShowAd", s2);
 
-					String s3 = remoteConfig.o("MaxCountB4ExitAds");
+					String s3 = remoteConfig.getString("MaxCountB4ExitAds");
 					NetUtils.saveString(ac, "MaxCountB4ExitAds", s3);
 					Log.d("WpUtil", "MaxCountB4ExitAds "+s3);
 
-					boolean showInter = remoteConfig.l("showIntertitialAd");
+					boolean showInter = remoteConfig.getBoolean("showIntertitialAd");
 					NetUtils.saveBoolean(ac, "showIntertitialAd", showInter);
 					Log.d("WpUtil", "showIntertitialAd " + showInter);
 
@@ -336,11 +336,11 @@ public class WpUtil {
 					int mx = getMxCountBeforeInvite(ac);
 					NetUtils.saveInt(ac,"mxCountB4Invite" , mx);
 
-					boolean showAmazon = remoteConfig.l("ShowAmazonAds");
+					boolean showAmazon = remoteConfig.getBoolean("ShowAmazonAds");
 					NetUtils.saveBoolean(ac, "ShowAmazonAds", showAmazon);
-					boolean disableAll = remoteConfig.l("DisableAllAds");
+					boolean disableAll = remoteConfig.getBoolean("DisableAllAds");
 					NetUtils.saveBoolean(ac,"DisableAllAds", disableAll);
-					boolean showFacebookAds = remoteConfig.l("ShowFacebookAds");
+					boolean showFacebookAds = remoteConfig.getBoolean("ShowFacebookAds");
 					NetUtils.saveBoolean(ac , "ShowFacebookAds" , showFacebookAds);
 
 				} else {

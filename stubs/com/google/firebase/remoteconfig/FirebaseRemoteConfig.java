@@ -1,9 +1,7 @@
-// Stand-in for Firebase Remote Config: keeps the defaults it is given (z) and answers them by key
-// as a string (o, "" when absent) or a boolean (l); a fetch completes unsuccessfully, as there is
-// no server, and activate (k) keeps the values it has.
+// Stand-in for Firebase Remote Config: keeps the defaults it is given and answers them by key
+// as a string ("" when absent) or a boolean; a fetch completes unsuccessfully, as there is
+// no server, and activate keeps the values it has.
 package com.google.firebase.remoteconfig;
-
-import app.config.ConfigSettings;
 
 import com.google.android.gms.tasks.Task;
 
@@ -21,10 +19,10 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
-    public void x(ConfigSettings settings) {
+    public void setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
     }
 
-    public void z(Map<String, Object> defaults) {
+    public void setDefaultsAsync(Map<String, Object> defaults) {
         values.putAll(defaults);
     }
 
@@ -32,15 +30,15 @@ public class FirebaseRemoteConfig {
         return new Task<>(false);
     }
 
-    public void k() {
+    public void activate() {
     }
 
-    public String o(String key) {
+    public String getString(String key) {
         Object value = values.get(key);
         return value == null ? "" : String.valueOf(value);
     }
 
-    public boolean l(String key) {
-        return Boolean.parseBoolean(o(key));
+    public boolean getBoolean(String key) {
+        return Boolean.parseBoolean(getString(key));
     }
 }
