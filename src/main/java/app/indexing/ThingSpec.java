@@ -1,23 +1,23 @@
 package app.indexing;
 
-import thing.BaseThingException;
+import thing.BaseThingBuilder;
 
 /**
  * Interface representing a Thing that can be put in the index.
  */
 public interface ThingSpec {
     /**
-     * Exception thrown whenever something is wrong with a thing being indexed.
+     * Builder of a thing to put in the index.
      */
-    public static class ThingException extends BaseThingException {
+    public static class Builder extends BaseThingBuilder {
         /**
          * The entity type defaults to "Thing" when none is given.
          */
-        public ThingException() {
+        public Builder() {
             this("Thing");
         }
 
-        public ThingException(String entityType) {
+        public Builder(String entityType) {
             super(entityType);
         }
     }

@@ -478,7 +478,7 @@ public class SongPickerActivity extends AppCompatActivity {
 		String host = getString(StringIds.appIndexHost);
 		String urlStr = getString(StringIds.appIndexUrl);
 		Log.d("SongPickerActivity", "Attempting to Firebase Index: " + title);
-		ThingSpec theThing = new ThingSpec.ThingException()
+		ThingSpec theThing = new ThingSpec.Builder()
 				.setName(title).setHost(host).setUrl(urlStr)
 				.build();
 		AppIndexApi.getInstance(this).index(theThing);

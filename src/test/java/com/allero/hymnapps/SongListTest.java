@@ -20,7 +20,7 @@ import com.android.billingclient.api.BillingClient;
 import com.getkeepsafe.taptargetview.TapTargetView;
 import com.sun.net.httpserver.HttpServer;
 import indexing.AppIndexApiImpl;
-import thing.BaseThingException;
+import thing.BaseThingBuilder;
 
 import java.io.*;
 import java.net.InetSocketAddress;
@@ -283,10 +283,10 @@ public class SongListTest {
         var index = (AppIndexApiImpl) AppIndexApi.getInstance(ctx);
         open("Hymns of Praise");
         given(song("1", "A"), song("2", "B"));
-        var book = (BaseThingException.Built) index.indexed.get(index.indexed.size() - 2);
+        var book = (BaseThingBuilder.Built) index.indexed.get(index.indexed.size() - 2);
         assertEquals(Arrays.asList("Hymns of Praise", ctx.getString(R.string.appIndexHost), ctx.getString(R.string.appIndexUrl)),
                 Arrays.asList(book.name, book.host, book.url));
-        assertEquals(ctx.getString(R.string.defaultIndexTitle), ((BaseThingException.Built) index.indexed.get(index.indexed.size() - 1)).name);
+        assertEquals(ctx.getString(R.string.defaultIndexTitle), ((BaseThingBuilder.Built) index.indexed.get(index.indexed.size() - 1)).name);
     }
 
     @Test

@@ -7,28 +7,28 @@ import core.CoreException;
 /**
  * Builds a ThingSpec of the given entity type from its name, host and url.
  */
-public class BaseThingException extends CoreException {
+public class BaseThingBuilder extends CoreException {
     private final String type;
     private String name;
     private String host;
     private String url;
 
-    public BaseThingException(String type) {
+    public BaseThingBuilder(String type) {
         super(type);
         this.type = type;
     }
 
-    public BaseThingException setName(String name) {
+    public BaseThingBuilder setName(String name) {
         this.name = name;
         return this;
     }
 
-    public BaseThingException setHost(String host) {
+    public BaseThingBuilder setHost(String host) {
         this.host = host;
         return this;
     }
 
-    public BaseThingException setUrl(String url) {
+    public BaseThingBuilder setUrl(String url) {
         this.url = url;
         return this;
     }
