@@ -15,7 +15,7 @@ public final class SettingsDataCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         // This value is the end position of the object in the parcel, not a field count, so the
         // loop stops there.
-        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String stringField3 = null;
         String stringField4 = null;
         byte[] bytesField5 = null;
@@ -24,7 +24,7 @@ public final class SettingsDataCreator implements Parcelable.Creator {
         int intField1 = 0;
         // Fields can arrive in any order or be absent, so each local keeps its default (0, false
         // or null) unless its id is read.
-        while (parcel.dataPosition() < validateObjectHeader) {
+        while (parcel.dataPosition() < end) {
             int header = SafeParcelReader.readHeader(parcel);
             switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
@@ -54,7 +54,7 @@ public final class SettingsDataCreator implements Parcelable.Creator {
         }
         // Throws if reading overran the header's end offset, so a malformed parcel fails here
         // rather than yielding a half-read object.
-        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new SettingsData(intField1, boolField2, stringField3, stringField4, bytesField5, boolField6);
     }
 
