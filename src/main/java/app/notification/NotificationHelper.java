@@ -9,8 +9,7 @@ public abstract class NotificationHelper {
 
 
     public static Notification.Builder createBuilder(@NonNull Context context, @NonNull String channelID) {
-        Notification.Builder builder = new Notification.Builder(context, channelID);
-        return builder;
+        return new Notification.Builder(context, channelID);
     }
 
 }
