@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: the small utilities no screen starts. */
+/** The small utilities no screen starts. */
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest {
     private static final byte[] BODY = new byte[10000];

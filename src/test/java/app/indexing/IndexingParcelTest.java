@@ -13,7 +13,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 10: app.indexing's safe parcels. */
+/** app.indexing's safe parcels. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexingParcelTest {
 
