@@ -57,9 +57,9 @@ public class WpUtil {
 	public static boolean isRemoteEnabled =  false;
 
 
-	public WpUtil(Activity act , Handler h){
+	public WpUtil(Activity act , Handler handler){
 		this(act);
-		this.handler = h;
+		this.handler = handler;
 	}
 
 	public WpUtil(Activity act){
@@ -82,10 +82,10 @@ public class WpUtil {
 
 	/**
 	 * Builds one tap target per view id in hash, with the map value as its description. Map
-	 * iteration order decides the step order. A query longer than one character is stored as true
+	 * iteration order decides the step order. A preference key longer than one character is stored as true
 	 * when the whole sequence finishes, but not when it is cancelled.
 	 */
-	public static void showTipTargetSequence(Activity act, HashMap<Integer , CharSequence> hash, final String query) {
+	public static void showTipTargetSequence(Activity act, HashMap<Integer , CharSequence> hash, final String prefKey) {
 		TapTargetSequence sequence = new TapTargetSequence(act);
 		ArrayList<TapTarget> tips = new ArrayList<>();
 		String title = act.getString(StringIds.tipTitle);
@@ -109,8 +109,8 @@ public class WpUtil {
 			@Override
 			public void onSequenceFinish() {
 				Log.d("WpUtil", "Sequence finished.");
-				if(query != null && query.length() > 1)
-				{ NetUtils.saveBoolean(act, query, true); }
+				if(prefKey != null && prefKey.length() > 1)
+				{ NetUtils.saveBoolean(act, prefKey, true); }
 			}
 
 			@Override
@@ -509,8 +509,8 @@ public class WpUtil {
 		LayoutInflater layoutInflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View popupView = layoutInflater.inflate(RowLayoutIds.allFeaturesPopup, null, false);
 
-		LinearLayout lnAmazonAds10 = (LinearLayout) popupView.findViewById(ViewIds.amazonAdsLayout);
-		if(lnAmazonAds10 != null){	lnAmazonAds10.setVisibility(View.GONE);}
+		LinearLayout amazonAdsLayout = (LinearLayout) popupView.findViewById(ViewIds.amazonAdsLayout);
+		if(amazonAdsLayout != null){	amazonAdsLayout.setVisibility(View.GONE);}
 
 		LinearLayout lnAll = (LinearLayout) popupView.findViewById(ViewIds.allLayout);
 		if(lnAll !=null){lnAll.setVisibility(View.GONE);}
@@ -520,7 +520,7 @@ public class WpUtil {
 		final Button closePopup = (Button)popupView.findViewById(ViewIds.closeButton);
 		final Button mSheetMsc = (Button)popupView.findViewById(ViewIds.musicSheetButton);
 		final Button btnAll = (Button)popupView.findViewById(ViewIds.allMusicButton);
-		LinearLayout divisor = (LinearLayout) popupView.findViewById(ViewIds.featureLayout);
+		LinearLayout featureLayout = (LinearLayout) popupView.findViewById(ViewIds.featureLayout);
 
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(act);
 		String adFreeAmount = pref.getString(act.getString(StringIds.adFreeSku), null);
@@ -547,13 +547,13 @@ public class WpUtil {
 				});
 			}
 		}else{
-			// divisor must be present in the layout, since it is used without a null check.
-			divisor.setVisibility(View.GONE);
+			// featureLayout must be present in the layout, since it is used without a null check.
+			featureLayout.setVisibility(View.GONE);
 		}
 
 		Log.d("WpUtil" , "showAllFeaturePurchase() for now Turn OFF MusicSheet purchases" );
 		// This hides the feature row in every case, even after it was filled in above.
-		divisor.setVisibility(View.GONE);
+		featureLayout.setVisibility(View.GONE);
 
 		adFree.setText((adFreeAmount != null ? adFreeAmount + " " : "") + act.getString(StringIds.buyLabel));
 		adsSubscription.setText((adsSubAmount != null ? adsSubAmount + " " : "") + act.getString(StringIds.buyLabel));
@@ -602,10 +602,10 @@ public class WpUtil {
 
 		// Padding is 10 dp, or 90 dp on extra-large screens. With no resizeXY, the default size is
 		// 295x365 dp, i.e. 305x375 dp on normal screens.
-		int i = 10;
-		if(NetUtils.isXLargeScreen(act)) {i = 90;}
-		int w = NetUtils.dpToPx(act, (resizeXY!=null? resizeXY.x + i : 295 + i));
-		int h = NetUtils.dpToPx(act,(resizeXY!=null? resizeXY.y + i : 365 + i));
+		int padding = 10;
+		if(NetUtils.isXLargeScreen(act)) {padding = 90;}
+		int w = NetUtils.dpToPx(act, (resizeXY!=null? resizeXY.x + padding : 295 + padding));
+		int h = NetUtils.dpToPx(act,(resizeXY!=null? resizeXY.y + padding : 365 + padding));
 		Log.d("WpUtil", "w: " + w + "  h:" + h);
 
 		// A focusable, outside-touchable popup with a background dismisses when the user taps
@@ -657,10 +657,10 @@ public class WpUtil {
 		LayoutInflater layoutInflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View popupView = layoutInflater.inflate(RowLayoutIds.adsPurchasePopup, null, false);
 
-		LinearLayout lnAmazonAds10 = (LinearLayout) popupView.findViewById(ViewIds.amazonAdsLayout);
+		LinearLayout amazonAdsLayout = (LinearLayout) popupView.findViewById(ViewIds.amazonAdsLayout);
 
 		// The ad-free row is hidden only in Amazon builds.
-		if(lnAmazonAds10 !=null && isAmazonApp == true){lnAmazonAds10.setVisibility(View.GONE);}
+		if(amazonAdsLayout !=null && isAmazonApp == true){amazonAdsLayout.setVisibility(View.GONE);}
 		final Button amazonAdsRemBtn = (Button)popupView.findViewById(ViewIds.adFreeButton);
 		final Button adsSubscription = (Button)popupView.findViewById(ViewIds.adsSubscriptionButton);
 		final Button closePopup = (Button)popupView.findViewById(ViewIds.closeButton);
@@ -695,10 +695,10 @@ public class WpUtil {
 
 		// Defaults here are 294x366 dp plus the padding, slightly different from the feature
 		// popup.
-		int i = 10;
-		if( NetUtils.isXLargeScreen(act)) {i = 90;}
-		int w = NetUtils.dpToPx(act, (resizeXY!=null? resizeXY.x + i : 294 + i));
-		int h = NetUtils.dpToPx(act,(resizeXY!=null? resizeXY.y + i : 366 + i));
+		int padding = 10;
+		if( NetUtils.isXLargeScreen(act)) {padding = 90;}
+		int w = NetUtils.dpToPx(act, (resizeXY!=null? resizeXY.x + padding : 294 + padding));
+		int h = NetUtils.dpToPx(act,(resizeXY!=null? resizeXY.y + padding : 366 + padding));
 
 		final PopupWindow popup = new PopupWindow(popupView, w, h, true);
 		popup.setFocusable(true);
@@ -734,13 +734,13 @@ public class WpUtil {
 	 * Queues sheet downloads for the given songs into a folder and starts them with a progress
 	 * dialog. It needs the instance constructor, since activity and handler are used here.
 	 */
-	public void checkAndDownloadSheets2(File f, final ArrayList<SongItem> data , boolean unzip){
+	public void checkAndDownloadSheets2(File folder, final ArrayList<SongItem> data , boolean unzip){
 
-		File saveFolder = f;
+		File saveFolder = folder;
 		// A null folder means this method picks internal or external storage and checks for
 		// 419430400 bytes (400 * 1024 * 1024, i.e. 400 MB) free first. A folder passed in skips
 		// the space check.
-		if(f == null){
+		if(folder == null){
 			StorageSpaceChecker checker = new StorageSpaceChecker(activity, handler);
 			boolean isEnough = false;
 			if(NetUtils.isExternalStorageMounted(activity)) {
@@ -785,22 +785,22 @@ public class WpUtil {
 				// The file name after the last "/" is the local file name and is also stored under
 				// the book name with spaces turned to underscores. Two items sharing a book name
 				// overwrite each other's entry; the last one wins.
-				String v = NetUtils.substringAfterLast(zipUrl, "/");
+				String fileName = NetUtils.substringAfterLast(zipUrl, "/");
 				String key = item.bookName.replaceAll(" ", "_");
-				Log.d("WpUtil", "checkAndDownloadSheets()Saving zip setting key: " + key + " value: " + v);
-				NetUtils.saveString(activity, key, v);
-				String path = saveFolder.getAbsolutePath() + System.getProperty("file.separator") + v;
+				Log.d("WpUtil", "checkAndDownloadSheets()Saving zip setting key: " + key + " value: " + fileName);
+				NetUtils.saveString(activity, key, fileName);
+				String path = saveFolder.getAbsolutePath() + System.getProperty("file.separator") + fileName;
 				Log.d("WpUtil", path);
-				File ff = new File(path);
+				File zipFile = new File(path);
 				// With unzip set, an existing file is deleted and re-queued, forcing a fresh
 				// download. Otherwise only missing files are queued.
 				if (unzip)  //force download
 				{
-					if(ff.exists()){try{ ff.delete();}catch (Exception e){}}
+					if(zipFile.exists()){try{ zipFile.delete();}catch (Exception e){}}
 					downloadList.add(zipUrl);
 				}
 				else {
-					if (!ff.exists()) {
+					if (!zipFile.exists()) {
 						downloadList.add(zipUrl);
 					}
 				}
@@ -832,29 +832,29 @@ public class WpUtil {
 		}
 		}
 
-			EzDownloadManager d = null;
+			EzDownloadManager downloader = null;
 		// Two or more entries go to the multi-file manager into saveFolder; exactly one uses the
-		// single-file constructor with an explicit save path. An empty list leaves d null and
+		// single-file constructor with an explicit save path. An empty list leaves downloader null and
 		// returns without downloading.
 		if(downloadList.size() > 1){
 			Log.d("WpUtil", "Found " + downloadList.size() + " to download, initializing EzDownloadManager");
-			d = new EzDownloadManager(activity, saveFolder.getAbsolutePath(), downloadList);
+			downloader = new EzDownloadManager(activity, saveFolder.getAbsolutePath(), downloadList);
 		}else if(downloadList.size() == 1){
 			// The single entry is a zip or an image url, whichever branch queued it.
 			SongItem fileToDownload = data.get(0);
 			Log.d("WpUtil", "Preparing EzDownloadManager for "+ fileToDownload.title + " download....");
 			String savePath = saveFolder.getAbsolutePath() + System.getProperty("file.separator") + NetUtils.substringAfterLast(downloadList.get(0) , "/");
-			d = new EzDownloadManager(activity, downloadList.get(0) , savePath);
+			downloader = new EzDownloadManager(activity, downloadList.get(0) , savePath);
 		}
 
-		if(d == null){
+		if(downloader == null){
 			Log.d("WpUtil" , "d object EzDownloadManager cannot be null : ");
 			return;
 		}
 
-		d.showProgressDialog(true, activity.getString(StringIds.downloadingMessage));
-		d.setHandler(handler);
-		d.setListener(new EzDownloadManager.DownloadListener() {
+		downloader.showProgressDialog(true, activity.getString(StringIds.downloadingMessage));
+		downloader.setHandler(handler);
+		downloader.setListener(new EzDownloadManager.DownloadListener() {
 
 			@Override
 			public void onSuccess(String url) {
@@ -869,6 +869,6 @@ public class WpUtil {
 						Toast.makeText(activity, "Download Error : " + url + " error msg: " + errorMsg, Toast.LENGTH_LONG).show();
 			}
 		});
-		d.startDownload();
+		downloader.startDownload();
 	}
 }
