@@ -277,12 +277,12 @@ public class PartsTest {
         SongItem song = new SongItem();
         song.page = base + "/pages/p1.jpg"; // no zip query
         File folder = activity.getDir("sheets", 0);
-        new WpUtil(activity).checkAndDownloadSheets2(folder, new ArrayList<>(List.of(song)), true);
+        new WpUtil(activity).checkAndDownloadSheets(folder, new ArrayList<>(List.of(song)), true);
         idle();
         assertArrayEquals(BODY, Files.readAllBytes(new File(folder, "p1.jpg").toPath()));
         SongItem song2 = new SongItem(); // two pages go to the folder given too
         song2.page = base + "/pages/p2.jpg";
-        new WpUtil(activity).checkAndDownloadSheets2(folder, new ArrayList<>(List.of(song, song2)), true);
+        new WpUtil(activity).checkAndDownloadSheets(folder, new ArrayList<>(List.of(song, song2)), true);
         idle();
         assertArrayEquals(BODY, Files.readAllBytes(new File(folder, "p2.jpg").toPath()));
     }

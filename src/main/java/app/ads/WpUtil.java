@@ -439,7 +439,7 @@ public class WpUtil {
 		}
 	}
 
-	public static void initiateRemAdsYearlyPurchase2(Activity act,  PurchaseHelper purchaseHelper)
+	public static void initiateRemAdsYearlyPurchase(Activity act,  PurchaseHelper purchaseHelper)
 	{
 		if(isAmazonApp)
 		{
@@ -634,7 +634,7 @@ public class WpUtil {
 
 		adsSubscription.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				initiateRemAdsYearlyPurchase2(act, purchaseHelper);
+				initiateRemAdsYearlyPurchase(act, purchaseHelper);
 			}
 		});
 
@@ -724,7 +724,7 @@ public class WpUtil {
 
 		adsSubscription.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				initiateRemAdsYearlyPurchase2(act, purchaseHelper);
+				initiateRemAdsYearlyPurchase(act, purchaseHelper);
 			}
 		});
 
@@ -734,7 +734,7 @@ public class WpUtil {
 	 * Queues sheet downloads for the given songs into a folder and starts them with a progress
 	 * dialog. It needs the instance constructor, since activity and handler are used here.
 	 */
-	public void checkAndDownloadSheets2(File folder, final ArrayList<SongItem> data , boolean unzip){
+	public void checkAndDownloadSheets(File folder, final ArrayList<SongItem> data , boolean unzip){
 
 		File saveFolder = folder;
 		// A null folder means this method picks internal or external storage and checks for

@@ -276,7 +276,7 @@ public class SongPickerActivity extends AppCompatActivity {
 							}
 						}
 						Log.d("SongPickerActivity", "Calling checkAndDownloadSheets() with " + items.size() + " items");
-						pdfUtil.checkAndDownloadSheets2(copyFolder, items,true);
+						pdfUtil.checkAndDownloadSheets(copyFolder, items,true);
 					}
 				});
 	}
