@@ -102,7 +102,7 @@ public class AdmobHelper {
     private AdSize computeAdSize(LinearLayout adContainerView) {
         int adWidthPixels;
         int deviceWidth = 0;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowMetrics windowMetrics = activity.getWindowManager().getCurrentWindowMetrics();
             Rect bounds = windowMetrics.getBounds();
             deviceWidth = bounds.width();

@@ -749,7 +749,7 @@ public class WpUtil {
 			}
 			else
 			{
-				saveFolder = activity.getDir("sheetFld", 0);
+				saveFolder = activity.getDir("sheetFld", Context.MODE_PRIVATE);
 				isEnough = checker.checkInternalSpace(419430400L);//400mb
 			}
 
