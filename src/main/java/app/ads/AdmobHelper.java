@@ -192,11 +192,11 @@ public class AdmobHelper {
         );
     }
 
-    public static boolean saveConsentStatus(Context context, String consentIsSet, boolean consentGiven) {
+    public static boolean saveConsentStatus(Context context, String key, boolean consentGiven) {
         SharedPreferences preferences = PrefsStore.preferences(context);
         SharedPreferences.Editor editor;
         editor = preferences.edit();
-        editor.putBoolean(consentIsSet, consentGiven);
+        editor.putBoolean(key, consentGiven);
         return editor.commit();
     }
 

@@ -60,8 +60,8 @@ public class ApsAdHelper {
     }
 
     public void createIronSourceBanner(@NonNull LinearLayout parent,@Nullable AdBannerListener adListener) {
-        String amazonAppId = activity.getString(StringIds.apsBannerSlotId);
-        if (amazonAppId.equalsIgnoreCase("none")) {
+        String slotId = activity.getString(StringIds.apsBannerSlotId);
+        if (slotId.equalsIgnoreCase("none")) {
             Log.d(logTag, "APS CreateAdBanner Slot ID cannot be none, exiting");
             return;
         }
@@ -69,22 +69,22 @@ public class ApsAdHelper {
             Log.d(logTag, "Ads License is found, exiting");
             return;
         }
-        Log.d(logTag, "Amazon APS, IronSource, CreateAdBannerIronSource() starting slotId " + amazonAppId);
+        Log.d(logTag, "Amazon APS, IronSource, CreateAdBannerIronSource() starting slotId " + slotId);
 
-        int screenWidth = 320, screenHeight = 50;
+        int width = 320, height = 50;
         if (NetUtils.isLargeScreen(activity)) {
-            amazonAppId = activity.getString(StringIds.apsLargeBannerSlotId);
-            screenWidth = 728;
-            screenHeight = 90;
+            slotId = activity.getString(StringIds.apsLargeBannerSlotId);
+            width = 728;
+            height = 90;
         } else if (NetUtils.isXLargeScreen(activity)) {
-            amazonAppId = activity.getString(StringIds.apsLargeBannerSlotId);
-            screenWidth = 728;
-            screenHeight = 90;
+            slotId = activity.getString(StringIds.apsLargeBannerSlotId);
+            width = 728;
+            height = 90;
         }
-        Log.d(logTag, "screen size: w:" + screenWidth + " h:" + screenHeight + " slotId: " + amazonAppId);
+        Log.d(logTag, "screen size: w:" + width + " h:" + height + " slotId: " + slotId);
         DTBAdRequest loader = new DTBAdRequest();
-        final String uuid = amazonAppId;
-        loader.setSizes(new DTBAdSize(screenWidth, screenHeight, uuid));
+        final String uuid = slotId;
+        loader.setSizes(new DTBAdSize(width, height, uuid));
         loader.loadAd(new DTBAdCallback() {
             @Override
             public void onFailure(AdError adError) {
@@ -136,9 +136,9 @@ public class ApsAdHelper {
         } else baseAdView.setAdSize(AdSize.BANNER);
         String adUnitId = activity.getResources().getString(StringIds.admobBannerAdUnitId);
         baseAdView.setAdUnitId(adUnitId);
-        Bundle externs = DTBAdUtil.createAdMobBannerRequestBundle(bannerSlotId, w, h);
+        Bundle extras = DTBAdUtil.createAdMobBannerRequestBundle(bannerSlotId, w, h);
         com.google.android.gms.ads.AdRequest request = new com.google.android.gms.ads.AdRequest.Builder()
-                .addNetworkExtrasBundle(APSAdMobCustomEvent.class, externs).build();
+                .addNetworkExtrasBundle(APSAdMobCustomEvent.class, extras).build();
         parent.addView(baseAdView);
         baseAdView.loadAd(request);
 
