@@ -107,7 +107,7 @@ public class AdmobHelper {
             Rect bounds = windowMetrics.getBounds();
             deviceWidth = bounds.width();
         }
-        AdSize bannerSize = com.google.android.gms.ads.AdSize.BANNER;
+        AdSize bannerSize = AdSize.BANNER;
         if (NetUtils.isLargeScreen(activity))
             bannerSize = AdSize.FULL_BANNER;
         else if (NetUtils.isXLargeScreen(activity))
@@ -132,9 +132,8 @@ public class AdmobHelper {
      * Gets the device's Android ID.
      */
     public static String getAndroidId(Context context) {
-        String androidId = Settings.Secure.getString(
+        return Settings.Secure.getString(
                 context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return androidId;
     }
 
     public static void initializeAds(Context context, String adUnitId) {
@@ -271,8 +270,7 @@ public class AdmobHelper {
             }
 
         });
-        AdRequest requestBuilder = new AdRequest.Builder().build();
-        bannerView.loadAd(requestBuilder);
+        bannerView.loadAd(new AdRequest.Builder().build());
         return bannerView;
     }
 
@@ -339,8 +337,7 @@ public class AdmobHelper {
             }
 
         });
-        AdRequest requestBuilder = new AdRequest.Builder().build();
-        bannerView.loadAd(requestBuilder);
+        bannerView.loadAd(new AdRequest.Builder().build());
         return bannerView;
     }
 

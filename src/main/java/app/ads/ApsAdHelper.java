@@ -137,7 +137,7 @@ public class ApsAdHelper {
         String adUnitId = activity.getResources().getString(StringIds.admobBannerAdUnitId);
         baseAdView.setAdUnitId(adUnitId);
         Bundle extras = DTBAdUtil.createAdMobBannerRequestBundle(bannerSlotId, w, h);
-        com.google.android.gms.ads.AdRequest request = new com.google.android.gms.ads.AdRequest.Builder()
+        AdRequest request = new AdRequest.Builder()
                 .addNetworkExtrasBundle(APSAdMobCustomEvent.class, extras).build();
         parent.addView(baseAdView);
         baseAdView.loadAd(request);
