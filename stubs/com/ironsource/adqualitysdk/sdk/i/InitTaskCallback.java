@@ -10,6 +10,6 @@ final class InitTaskCallback {
     }
 
     void onComplete() {
-        SdkController.access$10900(task.outer);
+        SdkController.notifyInitSuccess(task.outer);
     }
 }

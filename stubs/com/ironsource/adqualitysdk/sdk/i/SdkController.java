@@ -34,30 +34,30 @@ final class SdkController {
     }
 
     // checks the ads again
-    static void access$12300(SdkController controller) {
+    static void recheckAds(SdkController controller) {
         controller.adChecks++;
     }
 
-    static ISAdQualityAdListener access$10400(SdkController controller) {
+    static ISAdQualityAdListener getAdListener(SdkController controller) {
         return controller.adListener;
     }
 
-    static EventListener access$10800(SdkController controller) {
+    static EventListener getEventListener(SdkController controller) {
         return controller.eventListener;
     }
 
-    static void access$13000(SdkController controller, ISAdQualityInitError errorType, String message) {
+    static void notifyInitFailed(SdkController controller, ISAdQualityInitError errorType, String message) {
         if (controller.initListener != null)
             controller.initListener.adQualitySdkInitFailed(errorType, message);
     }
 
-    static void access$10900(SdkController controller) {
+    static void notifyInitSuccess(SdkController controller) {
         if (controller.initListener != null)
             controller.initListener.adQualitySdkInitSuccess();
     }
 
     // the client init requests go through
-    static SdkController access$10200(SdkController controller) {
+    static SdkController getInitClient(SdkController controller) {
         return controller;
     }
 

@@ -22,7 +22,7 @@ final class AdCheckTask implements AdCheckCallback {
 	public final void run() {
 		if (!AdCheckerHolder.getInstance().contains(decryptString(null, 127 + View.resolveSize(0, 0), null, "").intern(), adUrl)) {
 			cycleCounter = (cycleState + 85) % 128;
-			SdkController.access$12300(outer.controller);
+			SdkController.recheckAds(outer.controller);
 			cycleState = (cycleCounter + 19) % 128;
 		}
 	}

@@ -12,15 +12,15 @@ final class AdListenerForwarder implements ISAdQualityAdListener {
 
   @Override
   public final void adClosed(String adNetwork, ISAdQualityAdType adType) {
-    if (SdkController.access$10400(outer.controller) != null) {
-      SdkController.access$10400(outer.controller).adClosed(adNetwork, adType);
+    if (SdkController.getAdListener(outer.controller) != null) {
+      SdkController.getAdListener(outer.controller).adClosed(adNetwork, adType);
     }
   }
 
   @Override
   public final void adDisplayed(String adNetwork, ISAdQualityAdType adType) {
-    if (SdkController.access$10400(outer.controller) != null) {
-      SdkController.access$10400(outer.controller).adDisplayed(adNetwork, adType);
+    if (SdkController.getAdListener(outer.controller) != null) {
+      SdkController.getAdListener(outer.controller).adDisplayed(adNetwork, adType);
     }
   }
 }

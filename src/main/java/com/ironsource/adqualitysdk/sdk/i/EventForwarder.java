@@ -11,6 +11,6 @@ class EventForwarder implements EventListener {
 
   @Override
   public void onEventReceived(JSONObject eventMessJson) {
-    EventDispatcher.dispatch(SdkController.access$10800(outer.controller), EventType.EVENT_RECEIVED, eventMessJson);
+    EventDispatcher.dispatch(SdkController.getEventListener(outer.controller), EventType.EVENT_RECEIVED, eventMessJson);
   }
 }

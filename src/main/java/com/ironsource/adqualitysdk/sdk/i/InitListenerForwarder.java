@@ -11,12 +11,12 @@ final class InitListenerForwarder implements ISAdQualityInitListener {
     }
 
     @Override
-    public final void adQualitySdkInitFailed(ISAdQualityInitError errorType, String str) {
-        SdkController.access$13000(outer.controller, errorType, str);
+    public final void adQualitySdkInitFailed(ISAdQualityInitError errorType, String message) {
+        SdkController.notifyInitFailed(outer.controller, errorType, message);
     }
 
     @Override
     public final void adQualitySdkInitSuccess() {
-        SdkController.access$10900(outer.controller);
+        SdkController.notifyInitSuccess(outer.controller);
     }
 }

@@ -24,7 +24,7 @@ final class InitTask extends DelayedTask {
 
     @Override
     public final void safeRun() {
-        SdkController.access$10200(outer).request(decryptString(null, 127 + TextUtils.getTrimmedLength(""), null, "").intern(), new InitTaskCallback(this));
+        SdkController.getInitClient(outer).request(decryptString(null, 127 + TextUtils.getTrimmedLength(""), null, "").intern(), new InitTaskCallback(this));
         cycleState = (cycleCounter + 97) % 128;
     }
 

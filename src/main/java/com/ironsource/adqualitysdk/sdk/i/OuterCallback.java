@@ -9,6 +9,6 @@ final class OuterCallback implements AdEventsHub.Listener {
 
   @Override
   public final void onChanged() {
-    SdkController.access$12300(outer.controller);
+    SdkController.recheckAds(outer.controller);
   }
 }
