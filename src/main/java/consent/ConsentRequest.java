@@ -60,9 +60,9 @@ public class ConsentRequest
       return this;
     }
 
-    public Builder setTagForUnderAge(boolean isAge)
+    public Builder setTagForUnderAge(boolean tagForUnderAge)
     {
-      tagForUnderAge = isAge;
+      this.tagForUnderAge = tagForUnderAge;
       return this;
     }
   }

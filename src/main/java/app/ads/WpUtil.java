@@ -81,18 +81,18 @@ public class WpUtil {
 
 
 	/**
-	 * Builds one tap target per view id in hash, with the map value as its description. Map
+	 * Builds one tap target per view id in descriptions, with the map value as its description. Map
 	 * iteration order decides the step order. A preference key longer than one character is stored as true
 	 * when the whole sequence finishes, but not when it is cancelled.
 	 */
-	public static void showTipTargetSequence(Activity act, HashMap<Integer , CharSequence> hash, final String prefKey) {
+	public static void showTipTargetSequence(Activity act, HashMap<Integer , CharSequence> descriptions, final String prefKey) {
 		TapTargetSequence sequence = new TapTargetSequence(act);
 		ArrayList<TapTarget> tips = new ArrayList<>();
 		String title = act.getString(StringIds.tipTitle);
 		Log.d("WpUtil", "ShowTipTargetSequence() iterating through items");
-		for(int id : hash.keySet()) {
+		for(int id : descriptions.keySet()) {
 			Log.d("WpUtil", "ShowTipTargetSequence() iterating through item " + id);
-			TapTarget tap = TapTarget.forView(act.findViewById(id), hash.get(id) , title)
+			TapTarget tap = TapTarget.forView(act.findViewById(id), descriptions.get(id) , title)
 					.tintTarget(true)
 					.cancelable(true);
 			tap.outerCircleColor(MiscIds.tipTargetColor);
