@@ -102,12 +102,12 @@ public class AdmobHelper {
     private AdSize computeAdSize(LinearLayout adContainerView) {
         int adWidthPixels;
         int deviceWidth = 0;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowMetrics windowMetrics = activity.getWindowManager().getCurrentWindowMetrics();
             Rect bounds = windowMetrics.getBounds();
             deviceWidth = bounds.width();
         }
-        AdSize bannerSize = com.google.android.gms.ads.AdSize.BANNER;
+        AdSize bannerSize = AdSize.BANNER;
         if (NetUtils.isLargeScreen(activity))
             bannerSize = AdSize.FULL_BANNER;
         else if (NetUtils.isXLargeScreen(activity))
@@ -132,9 +132,8 @@ public class AdmobHelper {
      * Gets the device's Android ID.
      */
     public static String getAndroidId(Context context) {
-        String androidId = Settings.Secure.getString(
+        return Settings.Secure.getString(
                 context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return androidId;
     }
 
     public static void initializeAds(Context context, String adUnitId) {
@@ -192,11 +191,11 @@ public class AdmobHelper {
         );
     }
 
-    public static boolean saveConsentStatus(Context context, String consentIsSet, boolean consentGiven) {
+    public static boolean saveConsentStatus(Context context, String key, boolean consentGiven) {
         SharedPreferences preferences = PrefsStore.preferences(context);
         SharedPreferences.Editor editor;
         editor = preferences.edit();
-        editor.putBoolean(consentIsSet, consentGiven);
+        editor.putBoolean(key, consentGiven);
         return editor.commit();
     }
 
@@ -271,8 +270,7 @@ public class AdmobHelper {
             }
 
         });
-        AdRequest requestBuilder = new AdRequest.Builder().build();
-        bannerView.loadAd(requestBuilder);
+        bannerView.loadAd(new AdRequest.Builder().build());
         return bannerView;
     }
 
@@ -339,8 +337,7 @@ public class AdmobHelper {
             }
 
         });
-        AdRequest requestBuilder = new AdRequest.Builder().build();
-        bannerView.loadAd(requestBuilder);
+        bannerView.loadAd(new AdRequest.Builder().build());
         return bannerView;
     }
 
