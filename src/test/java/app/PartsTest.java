@@ -249,10 +249,10 @@ public class PartsTest {
         // a download cut off midway is not kept as the cached file, so the next call fetches it whole
         android.media.MediaPlayer player = new android.media.MediaPlayer();
         File cached = new File(activity.getCacheDir(), "song.mp3");
-        assertFalse(playMediaFromCache2(activity, base + "/cut.mp3", player, "song.mp3"));
+        assertFalse(playMediaFromCache(activity, base + "/cut.mp3", player, "song.mp3"));
         playMediaFromCacheQuietly(activity, base + "/cut.mp3", player, "song.mp3");
         assertFalse(cached.exists());
-        playMediaFromCache2(activity, base + "/song.mp3", player, "song.mp3");
+        playMediaFromCache(activity, base + "/song.mp3", player, "song.mp3");
         assertArrayEquals(BODY, Files.readAllBytes(cached.toPath()));
     }
 

@@ -227,7 +227,7 @@ public class BibleNavigator {
 			newTestamentBooks = new HashMap();
 		}
 		// Clear or create the map before parsing, because the parser adds into the existing map.
-		processSchemaFile2(newTestamentFile);
+		processSchemaFile(newTestamentFile);
 	}
 
 	public void processOldTestament() {
@@ -237,13 +237,13 @@ public class BibleNavigator {
 			oldTestamentBooks = new HashMap();
 		}
 
-		BibleNavigator.this.processSchemaFile2(oldTestamentFile);
+		processSchemaFile(oldTestamentFile);
 		Log.d(TAG,
 				"processOldTestament() after calling processSchemaFile : "
 						+ oldTestamentBooks.size());
 	}
 
-	public void processSchemaFile2(final String fileName) {
+	public void processSchemaFile(final String fileName) {
 
 		try (InputStream inputStream = this.context.getAssets().open(fileName)) {
 

@@ -107,7 +107,7 @@ public abstract class NetUtils {
 	 * player. True only means preparing started; playback must wait for the player's prepared
 	 * callback.
 	 */
-	public static boolean playMediaFromCache2(final Context context,
+	public static boolean playMediaFromCache(final Context context,
 			String cacheableUrl, MediaPlayer mediaPlayer,
 			final String cachedShortFileName) {
 
@@ -247,7 +247,7 @@ public abstract class NetUtils {
 	}
 	
 	/**
-	 * Same caching as playMediaFromCache2, but reports nothing back; failures are only logged.
+	 * Same caching as playMediaFromCache, but reports nothing back; failures are only logged.
 	 */
 	public static void playMediaFromCacheQuietly(final Context context,
 			String cacheableUrl, MediaPlayer mediaPlayer,
@@ -296,7 +296,7 @@ public abstract class NetUtils {
 	 * Looks in the external files subdirectory first, then in the same subdirectory under internal
 	 * files. Returns false when neither holds the file.
 	 */
-	public static boolean playMediaFromExternalFile2(final Context context,
+	public static boolean playMediaFromExternalFile(final Context context,
 			String addr, MediaPlayer mediaPlayer, final String subDir,
 			final String fileName) throws IOException {
 

@@ -22,15 +22,15 @@ public class FavoriteManager
 	ArrayList favorites;
 	protected String fileName = null;
 	Context context;
-	Cipher2 cipher;
+	Cipher cipher;
 
-	public interface Cipher2
+	public interface Cipher
 	{
 		public String encrypt(String dataTobeEncrypted);
 		public String decrypt(String datToBeDecrypted);
 	}
 
-	public FavoriteManager(Context activityCtx, String favFile, Cipher2 cipher_)
+	public FavoriteManager(Context activityCtx, String favFile, Cipher cipher_)
 	{
 		this.context = activityCtx;
 		this.cipher = cipher_;
@@ -49,7 +49,7 @@ public class FavoriteManager
 		if (songItem != null && !favorites.contains(songItem))
 		{
 			favorites.add(songItem);
-			saveFavorites2();
+			saveFavorites();
 			Log.d("FavoriteCls", "add Song added to Favorite " + songItem.title);
 		}
 	}
@@ -213,7 +213,7 @@ public class FavoriteManager
 		
 		if (item != null) {
 			favorites.remove(item);
-			saveFavorites2();
+			saveFavorites();
 			Log.d("FavoriteCls", "Song removed from favorite " + item.title);
 		}
 		else {
@@ -221,7 +221,7 @@ public class FavoriteManager
 		}
 	}
 	
-	void saveFavorites2()
+	void saveFavorites()
 	{
 		try {
 			OutputStream os = context.openFileOutput(fileName, Context.MODE_PRIVATE);

@@ -92,7 +92,7 @@ public class SongRulesTest {
 
     private FavoriteManager favorites() {
         final AesCipher cipher = new AesCipher("FAVORITES_CIPHER_KEY"); // as SongPickerActivity.loadFavorites
-        var fm = new FavoriteManager(activity, activity.getString(R.string.favorites), new FavoriteManager.Cipher2() {
+        var fm = new FavoriteManager(activity, activity.getString(R.string.favorites), new FavoriteManager.Cipher() {
             public String encrypt(String v) { return cipher.encrypt(v.trim().getBytes()); }
             public String decrypt(String v) { return cipher.decrypt(v); }
         });

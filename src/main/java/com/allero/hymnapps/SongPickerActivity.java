@@ -899,7 +899,7 @@ public class SongPickerActivity extends AppCompatActivity {
 
 	void loadFavorites() {
 		final AesCipher cipher = new AesCipher("FAVORITES_CIPHER_KEY");
-		FavoriteManager fm = new FavoriteManager(hostActivity,hostActivity.getString(StringIds.favorites), new FavoriteManager.Cipher2() {
+		FavoriteManager fm = new FavoriteManager(hostActivity,hostActivity.getString(StringIds.favorites), new FavoriteManager.Cipher() {
 			@Override
 			public String encrypt(String value) {
 				if(value != null && cipher != null ) {

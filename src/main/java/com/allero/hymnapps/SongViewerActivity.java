@@ -109,7 +109,7 @@ public class SongViewerActivity extends AppCompatActivity implements View.OnClic
 			}
 			playCount = 0;
 			try {
-				NetUtils.playMediaFromExternalFile2(this, song.audioPath, player, "music", NetUtils.substringAfterLast(song.audioPath, "/"));
+				NetUtils.playMediaFromExternalFile(this, song.audioPath, player, "music", NetUtils.substringAfterLast(song.audioPath, "/"));
 			} catch (IOException e) {
 				Log.d("SongViewerActivity", "play failed " + e.toString());
 			}
@@ -133,7 +133,7 @@ public class SongViewerActivity extends AppCompatActivity implements View.OnClic
 	 */
 	void toggleFavorite() {
 		final AesCipher cipher = new AesCipher("FAVORITES_CIPHER_KEY");
-		FavoriteManager fm = new FavoriteManager(this, getString(StringIds.favorites), new FavoriteManager.Cipher2() {
+		FavoriteManager fm = new FavoriteManager(this, getString(StringIds.favorites), new FavoriteManager.Cipher() {
 			public String encrypt(String value) {
 				return value != null ? cipher.encrypt(value.trim().getBytes()) : null;
 			}
