@@ -5,8 +5,8 @@ package app.download;
  */
 public class DownloadRequest {
 
-    public String name;
-    public String url;
-    public String mimeType;
-    public String path;
+    public String title;
+    public String packageName;
+    public String message;
+    public String icon;
 }

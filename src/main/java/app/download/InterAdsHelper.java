@@ -61,13 +61,13 @@ public class InterAdsHelper {
 	}
 	
 	/**
-	 * The ad's url field holds a package name, so it is used as the store id.
+	 * The ad's package name is used as the store id.
 	 */
 	private void openAd(final DownloadRequest ad){		
 		if (useAmazonStore){
-        	NetUtils.openUrl("https://www.amazon.com/gp/mas/dl/android?p=" + ad.url, (Activity)context);
+        	NetUtils.openUrl("https://www.amazon.com/gp/mas/dl/android?p=" + ad.packageName, (Activity)context);
 		} else{
-			NetUtils.openMarketDetails((Activity) context, ad.url);
+			NetUtils.openMarketDetails((Activity) context, ad.packageName);
 		}		
 	}
 	
@@ -111,9 +111,9 @@ public class InterAdsHelper {
 			holder.buttonView.setTextColor(textColor);
 		}
 				
-		holder.messageView.setText(ad.name);
+		holder.messageView.setText(ad.title);
 		// As in PromoListAdapter, "msg" fills the title view and "title" fills the message view.
-		holder.titleView.setText(ad.mimeType);
+		holder.titleView.setText(ad.message);
 		holder.titleView.setBackgroundColor(0);
 		holder.messageView.setBackgroundColor(0);
 		
@@ -124,7 +124,7 @@ public class InterAdsHelper {
 			}
 		});
 		
-		String icon = ad.path;
+		String icon = ad.icon;
 		
 		if (icon !=null){
 			int iconId = NetUtils.getResourceId(context, "drawable", icon, -1);
@@ -138,13 +138,13 @@ public class InterAdsHelper {
 			@Override
 			public void onClick(View view) {
 				
-				Log.d(TAG, "OnClick for " + ad.name);
+				Log.d(TAG, "OnClick for " + ad.title);
 				
 				if (useAmazonStore){
-					NetUtils.openUrl("https://www.amazon.com/gp/mas/dl/android?p=" +	ad.url, 
+					NetUtils.openUrl("https://www.amazon.com/gp/mas/dl/android?p=" +	ad.packageName, 
 							(Activity)context);
 				} else{
-					NetUtils.openMarketDetails((Activity)context, ad.url);
+					NetUtils.openMarketDetails((Activity)context, ad.packageName);
 				}
 
 			}
@@ -196,16 +196,16 @@ public class InterAdsHelper {
 					line = line.trim();
 					
 					if (line.startsWith("title") && line.indexOf(":") > 0)
-						download.name = line.split(":", 2)[1].trim();
+						download.title = line.split(":", 2)[1].trim();
 					
 					if (line.startsWith("package") && line.indexOf(":") > 0)
-						download.url = line.split(":", 2)[1].trim();
+						download.packageName = line.split(":", 2)[1].trim();
 					
 					if (line.startsWith("msg") && line.indexOf(":") > 0)
-						download.mimeType = line.split(":", 2)[1].trim();
+						download.message = line.split(":", 2)[1].trim();
 					
 					if (line.startsWith("icon") && line.indexOf(":") > 0)
-						download.path = line.split(":", 2)[1].trim();
+						download.icon = line.split(":", 2)[1].trim();
 
 					if (line.startsWith("}"))
 						blockOpen = false;
@@ -213,8 +213,8 @@ public class InterAdsHelper {
 				
 				line = buff.readLine();
 					
-				if (download.name != null && download.url != null){
-					if (!download.url.equalsIgnoreCase(packageName))
+				if (download.title != null && download.packageName != null){
+					if (!download.packageName.equalsIgnoreCase(packageName))
 						ads.add(download);
 				}
 			}

@@ -86,15 +86,15 @@ public class PromoListAdapter extends BaseAdapter {
 		DownloadRequest item = (DownloadRequest) items.get(position);
 
 		// The "title" field goes into the message view and "msg" into the title view.
-		holder.messageView.setText(item.name);
-		holder.titleView.setText(item.mimeType);
+		holder.messageView.setText(item.title);
+		holder.titleView.setText(item.message);
 		
 		// The icon is a drawable name in this package; with none or an unknown name the row shows
 		// the launcher icon, as a newly inflated row does.
 		holder.iconView.setImageResource(NetUtils.getResourceId(context, "drawable", "ic_launcher", 0));
-		if (item.path != null) {
+		if (item.icon != null) {
 			
-			int iconId = NetUtils.getResourceId(context, "drawable", item.path, -1);
+			int iconId = NetUtils.getResourceId(context, "drawable", item.icon, -1);
 			if (iconId > 0)
 				holder.iconView.setImageResource(iconId);
 		}
@@ -143,16 +143,16 @@ public class PromoListAdapter extends BaseAdapter {
 					// Everything after the first colon is kept, so "title: Foo" gives "Foo" and
 					// "msg: a:b" gives "a:b".
 					if (line.startsWith("title") && line.indexOf(":") > 0)
-						download.name = line.split(":", 2)[1].trim();
+						download.title = line.split(":", 2)[1].trim();
 					
 					if (line.startsWith("package") && line.indexOf(":") > 0)
-						download.url = line.split(":", 2)[1].trim();
+						download.packageName = line.split(":", 2)[1].trim();
 					
 					if (line.startsWith("msg") && line.indexOf(":") > 0)
-						download.mimeType = line.split(":", 2)[1].trim();
+						download.message = line.split(":", 2)[1].trim();
 					
 					if (line.startsWith("icon") && line.indexOf(":") > 0)
-						download.path = line.split(":", 2)[1].trim();
+						download.icon = line.split(":", 2)[1].trim();
 
 					if (line.startsWith("}"))
 						blockOpen = false;
@@ -163,8 +163,8 @@ public class PromoListAdapter extends BaseAdapter {
 					
 				// An entry needs both a title and a package, and is dropped when its package
 				// equals this app's own package, compared without case.
-				if (download.name != null && download.url != null){
-					if (!download.url.equalsIgnoreCase(packageName))
+				if (download.title != null && download.packageName != null){
+					if (!download.packageName.equalsIgnoreCase(packageName))
 						items.add(download);
 				}
 			}

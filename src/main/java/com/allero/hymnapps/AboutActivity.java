@@ -542,7 +542,7 @@ public class AboutActivity extends AppCompatActivity {
 					if(WpUtil.isAmazonApp) {
 						NetUtils.openUrl (WpUtil.amazonStoreUrl, hostActivity);
 					}else {
-						NetUtils.openMarketDetails (hostActivity, request.url);
+						NetUtils.openMarketDetails (hostActivity, request.packageName);
 					}
 				}
 			});

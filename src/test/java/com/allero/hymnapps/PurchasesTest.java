@@ -85,7 +85,7 @@ public class PurchasesTest {
         ListView list = a.findViewById(ViewIds.appList);
         List<String> packages = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++)
-            packages.add(((DownloadRequest) list.getAdapter().getItem(i)).url);
+            packages.add(((DownloadRequest) list.getAdapter().getItem(i)).packageName);
         assertEquals(List.of("org.example.psalmreader", "org.example.bibleverses"), packages);
         list.performItemClick(list, 1, 1);
         assertEquals("android.intent.action.VIEW market://details?id=org.example.bibleverses", opened(a));
