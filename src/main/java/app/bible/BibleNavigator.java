@@ -194,8 +194,8 @@ public class BibleNavigator {
 
 		gView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int pos,
+					long id) {
 				// Uses selectedBook, not selBook, so the reference names whichever book was last
 				// selected; a chapter opens at verse 1, e.g. "Book 3:1".
 				int chapNum = adapter.getItem(pos).intValue();

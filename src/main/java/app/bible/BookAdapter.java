@@ -19,20 +19,20 @@ public class BookAdapter extends BaseAdapter {
 	ArrayList books;
 	private LayoutInflater inflater;
 
-	public BookAdapter(ArrayList d, Context context) {
+	public BookAdapter(ArrayList books, Context context) {
 		super();
-		books = d;
+		this.books = books;
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 	}
 
 	@Override
 	public BookInfo getItem(int pos) {
-		BookInfo d = null;
+		BookInfo book = null;
 		// Returns null past the end of the list or when there is no list, instead of throwing.
 		if (books != null && pos < books.size())
-			d = (BookInfo) books.get(pos);
-		return d;
+			book = (BookInfo) books.get(pos);
+		return book;
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class BookAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Every row reports id 0, so ids cannot tell rows apart.
 		return 0;
 	}
@@ -76,9 +76,9 @@ public class BookAdapter extends BaseAdapter {
 		}
 
 		// Unlike getItem, this reads the list directly and assumes pos is in range.
-		BookInfo d = (BookInfo) books.get(pos);
+		BookInfo book = (BookInfo) books.get(pos);
 
-		holder.nameText.setText(d.name);
+		holder.nameText.setText(book.name);
 
 		return convertView;
 	}

@@ -18,10 +18,10 @@ public class BookOrderComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object arg0, Object arg1) {
+	public int compare(Object o1, Object o2) {
 
 		// Throws ClassCastException if either element is not a BookInfo.
-		return compareByOrder((BookInfo) arg0, (BookInfo) arg1);
+		return compareByOrder((BookInfo) o1, (BookInfo) o2);
 	}
 
 }

@@ -30,10 +30,10 @@ public class FavoriteManager
 		public String decrypt(String datToBeDecrypted);
 	}
 
-	public FavoriteManager(Context activityCtx, String favFile, Cipher cipher_)
+	public FavoriteManager(Context activityCtx, String favFile, Cipher cipher)
 	{
 		this.context = activityCtx;
-		this.cipher = cipher_;
+		this.cipher = cipher;
 		if (favFile != null)  {
 			fileName = favFile;
 		}

@@ -100,8 +100,8 @@ public class StoragePraiseManager {
             
             // content outside the assets is read from the app's files folder
             if (!isFromAsset) {
-                String id2 = stripFolderPrefix(result.id);
-                result.id = new File(userBase, id2).getAbsolutePath();
+                String relativePath = stripFolderPrefix(result.id);
+                result.id = new File(userBase, relativePath).getAbsolutePath();
                 Log.d("getPraiseItems", "Not from Asset... " + result.id);
             }
 
@@ -285,8 +285,8 @@ public class StoragePraiseManager {
 
                     // content outside the assets is read from the app's files folder
                     if (!isFromAsset) {
-                        String id2 = stripFolderPrefix(result.id);
-                        result.id = new File(userBase, id2).getAbsolutePath();
+                        String relativePath = stripFolderPrefix(result.id);
+                        result.id = new File(userBase, relativePath).getAbsolutePath();
                         Log.d("getPraiseItems", "Not from Asset... " + result.id);
                     }
 
@@ -555,13 +555,13 @@ public class StoragePraiseManager {
                         // Outside asset mode, the id is rebuilt from the part after the root
                         // folder and resolved against folderName.
                         if (!isFromAsset) {
-                            String tmp = values[2];
+                            String relativePath = values[2];
                             if (values[2].indexOf(rootFolder) > 0) {
-                                tmp = values[2].substring(values[2].indexOf(rootFolder)
+                                relativePath = values[2].substring(values[2].indexOf(rootFolder)
                                         + rootFolder.length() + 1);
                             }
-                            Log.d("initialize", "tmp: " + tmp);
-                            item.id = new File(folderName, tmp).getAbsolutePath();
+                            Log.d("initialize", "tmp: " + relativePath);
+                            item.id = new File(folderName, relativePath).getAbsolutePath();
                         } else if (!item.id.endsWith("/list.txt")) {
                             item.id += "/list.txt";
                         }
@@ -577,8 +577,8 @@ public class StoragePraiseManager {
                 stream.close();
             }
 
-        } catch (IOException let) {
-            Log.d("initialize", "Exception: " + let.toString());
+        } catch (IOException e) {
+            Log.d("initialize", "Exception: " + e.toString());
         }
     }
     
