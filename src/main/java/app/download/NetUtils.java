@@ -172,12 +172,10 @@ public abstract class NetUtils {
 			return false;
 
 		// Plain containment is tried first, and the normalized check only after it.
-		boolean match = name.equalsIgnoreCase(query) ||
+		return name.equalsIgnoreCase(query) ||
 				name.startsWith(query) ||
 				name.indexOf(query) > -1 ||
 				fuzzyMatchNormalized(name, query);
-
-		return match;
 	}
 
 	/**
@@ -204,12 +202,10 @@ public abstract class NetUtils {
 
 
 
-		boolean match = name.equalsIgnoreCase(query) ||
+		return name.equalsIgnoreCase(query) ||
 				name.startsWith(query) ||
 				name.indexOf(query) > -1 ||
 				query.indexOf(name) > -1 ;
-
-		return match;
 	}
 	
 	public static boolean isXLargeScreen(final Context context) {
@@ -655,7 +651,7 @@ public abstract class NetUtils {
 		float density = act.getResources().getDisplayMetrics().density;
 		// Adding 0.5 before truncating rounds to nearest, e.g. 3 dp at density 1.5 gives 4.5 +
 		// 0.5, so 5 px.
-		return (int) ((float) dp * density + 0.5);
+		return (int) (dp * density + 0.5);
 	}
 
 	public static InputStream openStream(String urlString) throws IOException {

@@ -32,7 +32,6 @@ public class SongItem implements Serializable
 	 */
 	public String toString()
 	{
-		String str = category + " - " + title;
-		return str;
+		return category + " - " + title;
 	}
 }

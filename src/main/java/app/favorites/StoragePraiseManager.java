@@ -382,9 +382,7 @@ public class StoragePraiseManager {
     }
 
     public InputStream openBookListStream() {
-        InputStream stream;
-        stream = openStream(PraiseUtil.bookListFileName);
-        return stream;
+        return openStream(PraiseUtil.bookListFileName);
     }
 
     /**
@@ -684,10 +682,8 @@ public class StoragePraiseManager {
 						Log.d("StoragePraiseManager", "No encryption, hum. " + item.title);
 					}
 
-					int startIdx = 0;
-
 					// text without a body tag is searched whole
-					startIdx = tmp.indexOf("<body");
+					int startIdx = tmp.indexOf("<body");
 					if (startIdx > -1)
 						tmp = tmp.substring(startIdx);
 					isFound = PraiseUtil.matchesTitle(tmp, searchTerm);
