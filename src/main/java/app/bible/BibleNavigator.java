@@ -60,7 +60,6 @@ public class BibleNavigator {
 
 		intent = new Intent(Intent.ACTION_VIEW, urimain);
 		intent.putExtra("reference", reference);
-		intent.setData(urimain);
 
 		context.startActivity(intent);
 	}

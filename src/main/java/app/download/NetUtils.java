@@ -223,7 +223,6 @@ public abstract class NetUtils {
 					.parse("http://www.amazon.com/gp/mas/dl/android?p=" + packageName);
 			Intent intent = new Intent(Intent.ACTION_VIEW, url);
 
-			intent.setData(url);
 			context.startActivity(intent);
 
 		} catch (Exception ex) {
@@ -238,7 +237,6 @@ public abstract class NetUtils {
 		Uri url = Uri.parse(linkedUrl);
 		Intent intent = new Intent(Intent.ACTION_VIEW, url);
 
-		intent.setData(url);
 		activity.startActivity(intent);
 	}
 	
