@@ -2,6 +2,7 @@ package app.download;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -114,8 +115,8 @@ public class InterAdsHelper {
 		holder.messageView.setText(ad.title);
 		// As in PromoListAdapter, "msg" fills the title view and "title" fills the message view.
 		holder.titleView.setText(ad.message);
-		holder.titleView.setBackgroundColor(0);
-		holder.messageView.setBackgroundColor(0);
+		holder.titleView.setBackgroundColor(Color.TRANSPARENT);
+		holder.messageView.setBackgroundColor(Color.TRANSPARENT);
 		
 		holder.iconView.setOnClickListener(new OnClickListener(){
 			@Override
