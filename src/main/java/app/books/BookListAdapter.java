@@ -142,11 +142,11 @@ public class BookListAdapter extends BaseAdapter {
         // The fixed first entry is added before reading, so the list has at least this one item
         // even if the asset cannot be opened.
         books = new ArrayList();
-        SongItem sbi1 = new SongItem();
-        sbi1.title = context.getString(StringIds.STRING_f);
-        sbi1.id = "booklist.txt";
-        sbi1.extra = "book";
-        books.add(sbi1);
+        SongItem fixedEntry = new SongItem();
+        fixedEntry.title = context.getString(StringIds.STRING_f);
+        fixedEntry.id = "booklist.txt";
+        fixedEntry.extra = "book";
+        books.add(fixedEntry);
 
         iconByName = new Hashtable();
 
@@ -170,38 +170,38 @@ public class BookListAdapter extends BaseAdapter {
                                 // returns -1 and the whole line is kept.
                                 url = (line.substring(line.indexOf("=") + 1));
                             } else {
-                                SongItem sbi = new SongItem();
-                                String[] bkinf = line.split("~"); // Book Information
+                                SongItem book = new SongItem();
+                                String[] fields = line.split("~"); // Book Information
                                 // Lines with fewer than three fields are dropped. For
                                 // "Hymns~book~hymns.txt~hy.png" the result is title "Hymns", extra
                                 // "book", id "hymns.txt" and group "hy.png".
-                                if (bkinf.length > 2) {
+                                if (fields.length > 2) {
 
-                                    sbi.title = bkinf[0];
-                                    sbi.bookName = bkinf[0];
-                                    sbi.extra = bkinf[1];
-                                    sbi.id = bkinf[2];
-                                    sbi.label = bkinf[2];
+                                    book.title = fields[0];
+                                    book.bookName = fields[0];
+                                    book.extra = fields[1];
+                                    book.id = fields[2];
+                                    book.label = fields[2];
                                     // The prefix is applied only when it is longer than one
                                     // character; an empty prefix leaves index unset.
                                     if (url.length() > 1)
-                                        sbi.index = url + sbi.id;
+                                        book.index = url + book.id;
 
-                                    if (bkinf.length > 3) {
-                                        sbi.group = bkinf[3];
+                                    if (fields.length > 3) {
+                                        book.group = fields[3];
                                         // Takes the part before the first "."; a group without a
                                         // "." throws here, which ends parsing of the rest of the
                                         // file.
-                                        String resName = sbi.group.substring(0, sbi.group.indexOf("."));
+                                        String resName = book.group.substring(0, book.group.indexOf("."));
                                         Log.d(logTag,"Res name: " + resName);
-                                        int res = NetUtils.getResourceId(context, "drawable", resName, -1);
+                                        int iconId = NetUtils.getResourceId(context, "drawable", resName, -1);
 
                                         // A failed lookup returns -1, so only a positive id is
                                         // stored and the row falls back to the default icon.
-                                        if (res > 0)
-                                            iconByName.put(sbi.group, res);
+                                        if (iconId > 0)
+                                            iconByName.put(book.group, iconId);
                                     }
-                                    books.add(sbi);
+                                    books.add(book);
                                 }
                             }
                         }

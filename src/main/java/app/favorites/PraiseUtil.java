@@ -21,17 +21,17 @@ public abstract class PraiseUtil {
 	/*** 
 	 * Opens a GET connection to the url and returns its input stream.
 	 * @param urlString
-	 * @param timeoutLong read timeout in milliseconds
-	 * @param timeoutShort connect timeout in milliseconds
+	 * @param readTimeout read timeout in milliseconds
+	 * @param connectTimeout connect timeout in milliseconds
 	 */
-	public static InputStream downloadStreamWithTimeouts(String urlString, int timeoutLong, int timeoutShort) throws IOException {
+	public static InputStream downloadStreamWithTimeouts(String urlString, int readTimeout, int connectTimeout) throws IOException {
 		URL url = new URL(urlString);
 
 		Log.d("downloadUrl", "connecting to: " + urlString);
 
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		conn.setReadTimeout( timeoutLong /* milliseconds */);
-		conn.setConnectTimeout(timeoutShort /* milliseconds */);
+		conn.setReadTimeout( readTimeout /* milliseconds */);
+		conn.setConnectTimeout(connectTimeout /* milliseconds */);
 		conn.setRequestMethod("GET");
 		conn.setDoInput(true);
 		// Starts the query
