@@ -60,7 +60,6 @@ public class BibleNavigator {
 
 		intent = new Intent(Intent.ACTION_VIEW, urimain);
 		intent.putExtra("reference", reference);
-		intent.setData(urimain);
 
 		context.startActivity(intent);
 	}
@@ -194,8 +193,8 @@ public class BibleNavigator {
 
 		gView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int pos,
+					long id) {
 				// Uses selectedBook, not selBook, so the reference names whichever book was last
 				// selected; a chapter opens at verse 1, e.g. "Book 3:1".
 				int chapNum = adapter.getItem(pos).intValue();
@@ -227,7 +226,7 @@ public class BibleNavigator {
 			newTestamentBooks = new HashMap();
 		}
 		// Clear or create the map before parsing, because the parser adds into the existing map.
-		processSchemaFile2(newTestamentFile);
+		processSchemaFile(newTestamentFile);
 	}
 
 	public void processOldTestament() {
@@ -237,13 +236,13 @@ public class BibleNavigator {
 			oldTestamentBooks = new HashMap();
 		}
 
-		BibleNavigator.this.processSchemaFile2(oldTestamentFile);
+		processSchemaFile(oldTestamentFile);
 		Log.d(TAG,
 				"processOldTestament() after calling processSchemaFile : "
 						+ oldTestamentBooks.size());
 	}
 
-	public void processSchemaFile2(final String fileName) {
+	public void processSchemaFile(final String fileName) {
 
 		try (InputStream inputStream = this.context.getAssets().open(fileName)) {
 

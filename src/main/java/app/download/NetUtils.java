@@ -107,7 +107,7 @@ public abstract class NetUtils {
 	 * player. True only means preparing started; playback must wait for the player's prepared
 	 * callback.
 	 */
-	public static boolean playMediaFromCache2(final Context context,
+	public static boolean playMediaFromCache(final Context context,
 			String cacheableUrl, MediaPlayer mediaPlayer,
 			final String cachedShortFileName) {
 
@@ -172,12 +172,10 @@ public abstract class NetUtils {
 			return false;
 
 		// Plain containment is tried first, and the normalized check only after it.
-		boolean match = name.equalsIgnoreCase(query) ||
+		return name.equalsIgnoreCase(query) ||
 				name.startsWith(query) ||
 				name.indexOf(query) > -1 ||
 				fuzzyMatchNormalized(name, query);
-
-		return match;
 	}
 
 	/**
@@ -204,12 +202,10 @@ public abstract class NetUtils {
 
 
 
-		boolean match = name.equalsIgnoreCase(query) ||
+		return name.equalsIgnoreCase(query) ||
 				name.startsWith(query) ||
 				name.indexOf(query) > -1 ||
 				query.indexOf(name) > -1 ;
-
-		return match;
 	}
 	
 	public static boolean isXLargeScreen(final Context context) {
@@ -227,7 +223,6 @@ public abstract class NetUtils {
 					.parse("http://www.amazon.com/gp/mas/dl/android?p=" + packageName);
 			Intent intent = new Intent(Intent.ACTION_VIEW, url);
 
-			intent.setData(url);
 			context.startActivity(intent);
 
 		} catch (Exception ex) {
@@ -242,12 +237,11 @@ public abstract class NetUtils {
 		Uri url = Uri.parse(linkedUrl);
 		Intent intent = new Intent(Intent.ACTION_VIEW, url);
 
-		intent.setData(url);
 		activity.startActivity(intent);
 	}
 	
 	/**
-	 * Same caching as playMediaFromCache2, but reports nothing back; failures are only logged.
+	 * Same caching as playMediaFromCache, but reports nothing back; failures are only logged.
 	 */
 	public static void playMediaFromCacheQuietly(final Context context,
 			String cacheableUrl, MediaPlayer mediaPlayer,
@@ -296,7 +290,7 @@ public abstract class NetUtils {
 	 * Looks in the external files subdirectory first, then in the same subdirectory under internal
 	 * files. Returns false when neither holds the file.
 	 */
-	public static boolean playMediaFromExternalFile2(final Context context,
+	public static boolean playMediaFromExternalFile(final Context context,
 			String addr, MediaPlayer mediaPlayer, final String subDir,
 			final String fileName) throws IOException {
 
@@ -655,7 +649,7 @@ public abstract class NetUtils {
 		float density = act.getResources().getDisplayMetrics().density;
 		// Adding 0.5 before truncating rounds to nearest, e.g. 3 dp at density 1.5 gives 4.5 +
 		// 0.5, so 5 px.
-		return (int) ((float) dp * density + 0.5);
+		return (int) (dp * density + 0.5);
 	}
 
 	public static InputStream openStream(String urlString) throws IOException {
