@@ -43,7 +43,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     ApsAdHelper interstitialManager = null ;
     Activity activity = null;
     private boolean isLicensed = false;
-    private boolean splashDone;
+    private boolean barsVisible;
     private View decorView;
     /**
      * API 30+ hides the bars through the insets controller, and older versions use the system UI
@@ -76,7 +76,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         }
     };
 
-    private final Runnable hideActionBar = new Runnable() {
+    private final Runnable showActionBar = new Runnable() {
         @Override
         public void run() {
             ActionBar bar = getSupportActionBar();
@@ -86,19 +86,19 @@ public class SplashScreenActivity extends AppCompatActivity {
     };
 
     /**
-     * Removing first keeps at most one splashTimeout pending, so a repeat call restarts the delay
+     * Removing first keeps at most one hideBarsTask pending, so a repeat call restarts the delay
      * instead of queuing a second timeout.
      */
-    private void scheduleSplash(int timeInMills)
+    private void scheduleHideBars(int timeInMills)
     {
-        handler.removeCallbacks(splashTimeout);
-        handler.postDelayed(splashTimeout, timeInMills);
+        handler.removeCallbacks(hideBarsTask);
+        handler.postDelayed(hideBarsTask, timeInMills);
     }
 
-    private final Runnable splashTimeout = new Runnable() {
+    private final Runnable hideBarsTask = new Runnable() {
         @Override
         public void run() {
-            finishSplash();
+            hideBars();
         }
     };
 
@@ -115,17 +115,17 @@ public class SplashScreenActivity extends AppCompatActivity {
     };
 
     /**
-     * Runs when splashTimeout fires. It cancels any pending hideActionBar and queues hideSystemUi
+     * Runs when hideBarsTask fires. It cancels any pending showActionBar and queues hideSystemUi
      * 225 ms later. It does not leave the splash screen.
      */
-    private void finishSplash() {
+    private void hideBars() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.hide();
         }
-        splashDone = false;
+        barsVisible = false;
 
-        handler.removeCallbacks(hideActionBar);
+        handler.removeCallbacks(showActionBar);
         handler.postDelayed(hideSystemUi, 225);
     }
 
@@ -251,9 +251,9 @@ public class SplashScreenActivity extends AppCompatActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        // Fires splashTimeout 75 ms after creation. Leaving the splash happens only through the
+        // Fires hideBarsTask 75 ms after creation. Leaving the splash happens only through the
         // delayed navigation runnables.
-        scheduleSplash(75);
+        scheduleHideBars(75);
     }
 
 }
