@@ -68,9 +68,9 @@ public class WPReminderWorker extends Worker {
 
     /**
      * Acts only on API 26+. The notification is posted under requestCode, not notificationId, on
-     * the "_CHANNELID" channel rather than the "_Channel" one used by notificationBar2.
+     * the "_CHANNELID" channel rather than the "_Channel" one used by notificationBar.
      */
-    private void createNotificationAndNotify2() {
+    private void createNotificationAndNotify() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NoOp.doNothing();
             NotificationChannel channel = NotificationChannelFactory.createChannel(channelId, "Health and Wellness Tracker CHANNEL",
@@ -86,7 +86,7 @@ public class WPReminderWorker extends Worker {
 
             Notification.Builder builder = NotificationHelper.createBuilder(getApplicationContext(), channelId)
                     .setContentTitle(context.getText(StringIds.reminderTitle))
-                    .setContentText(getDevotionMsg2())
+                    .setContentText(getDevotionMsg())
                     .setSmallIcon(DrawableIds.notificationIcon)
                     .setAutoCancel(true)
                     .setContentIntent(pendingIntent);
@@ -100,7 +100,7 @@ public class WPReminderWorker extends Worker {
      * random. A string with no "~", or one starting with "~", is returned whole. If the lookup
      * throws, the default message is returned.
      */
-    private String getDevotionMsg2() {
+    private String getDevotionMsg() {
         String devotionMsg = context.getString(StringIds.defaultDevotionMsg);
         try {
             devotionMsg = context.getString(StringIds.devotionMessages);
@@ -123,7 +123,7 @@ public class WPReminderWorker extends Worker {
      * Compat-builder path that doWork uses below API 26. Channel creation runs only on API 26+. A
      * failure to create the channel or to notify is logged, not thrown.
      */
-    private void notificationBar2() {
+    private void notificationBar() {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(
                 Context.NOTIFICATION_SERVICE);
 
@@ -133,7 +133,7 @@ public class WPReminderWorker extends Worker {
                 PendingIntent.getActivity(context, requestCode, resultIntent, PendingIntent.FLAG_IMMUTABLE);
         Log.d(tag, "WPraiseService-notificationBar About to notify ");
         String channelId = context.getString(StringIds.channelPrefix) + "_Channel";
-        String devotionMsg = getDevotionMsg2();
+        String devotionMsg = getDevotionMsg();
         NotificationCompat.Builder notification = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(DrawableIds.notificationIcon)
                 .setContentTitle(context.getText(StringIds.reminderTitle))
@@ -167,11 +167,11 @@ public class WPReminderWorker extends Worker {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // We need to show a notification.
             Log.d(tag, "DoWork() calling createNotificationAndNotify()");
-            createNotificationAndNotify2();
+            createNotificationAndNotify();
         } else {
             Log.d(tag, "DoWork() calling notificationBar()");
             try {
-                notificationBar2();
+                notificationBar();
             } catch (Exception ex) {
                 Log.d(tag, "Exception occurred calling notificationBar() " + ex);
             }

@@ -20,7 +20,7 @@ public class WPraiseStartServiceReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent con = new Intent(context, WorshipandPraiseService.class);
+        Intent serviceIntent = new Intent(context, WorshipandPraiseService.class);
 
         Log.d(TAG, "About to start the HymnService...");
         //Calling the service
@@ -36,10 +36,10 @@ public class WPraiseStartServiceReceiver extends BroadcastReceiver {
                 return; // Exit after enqueuing the WorkRequest
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Log.d(TAG, "Android O, so starting service in Forground.");
-                context.startForegroundService(con);
+                context.startForegroundService(serviceIntent);
             } else {
                 Log.d(TAG, "Avoiding Android 8 to start service");
-                context.startService(con);
+                context.startService(serviceIntent);
             }
         } catch (Exception ex) {
             Log.d(TAG, "onReceive ex: " + ex.toString());

@@ -69,7 +69,7 @@ public class WorshipandPraiseService extends Service {
      * Same "~"-split selection as the worker. A string with no "~", or one starting with "~", is
      * returned whole, and the default message is used if the lookup throws.
      */
-    private String getDevotionMsg3() {
+    private String getDevotionMsg() {
         String devotionMsg = getString(StringIds.defaultDevotionMsg);
         try {
             devotionMsg = getString(StringIds.devotionMessages);
@@ -112,7 +112,7 @@ public class WorshipandPraiseService extends Service {
         // Same "_Channel" id as buildForegroundNotification, so the foreground and reminder
         // notifications share one channel.
         String channelId = getString(StringIds.channelPrefix) + "_Channel";
-        String devotionMsg = getDevotionMsg3();
+        String devotionMsg = getDevotionMsg();
         NotificationCompat.Builder notification = new NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(DrawableIds.notificationIcon)
                 .setContentTitle(this.getText(StringIds.reminderTitle))
@@ -178,7 +178,7 @@ public class WorshipandPraiseService extends Service {
         public void run() {
             Log.d(tag, "WorshipandPraiseService-run Starting initializeAndRun()");
             try {
-                initializeAndRun2();
+                initializeAndRun();
             } catch (Exception ex) {
                 Log.d(tag, "Error calling initializeAndRun() " + ex.toString());
             }
@@ -187,7 +187,7 @@ public class WorshipandPraiseService extends Service {
         }
     };
 
-    public void initializeAndRun2() {
+    public void initializeAndRun() {
         try {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
             // The reminder is on by default; only a stored true for disableDevotionReminder

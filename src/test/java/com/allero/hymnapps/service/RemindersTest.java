@@ -111,13 +111,13 @@ public class RemindersTest {
         runWorker();
         assertEquals(app.getString(R.string.channelName), text(notifications().getNotification(RC)));
         WorshipandPraiseService svc = Robolectric.setupService(WorshipandPraiseService.class);
-        svc.initializeAndRun2();
+        svc.initializeAndRun();
         assertEquals(app.getString(R.string.channelName), text(notifications().getNotification(ID)));
 
         StringIds.devotionMessages = 0; // lookup throws: the default message
         runWorker();
         assertEquals(app.getString(R.string.defaultDevotionMsg), text(notifications().getNotification(RC)));
-        svc.initializeAndRun2();
+        svc.initializeAndRun();
         assertEquals(app.getString(R.string.defaultDevotionMsg), text(notifications().getNotification(ID)));
     }
 
@@ -129,7 +129,7 @@ public class RemindersTest {
         assertNotNull(notifications().getNotification(2939));
         assertEquals(2939, shadowOf(reminderAlarms().get(0).operation).getRequestCode());
 
-        Robolectric.setupService(WorshipandPraiseService.class).initializeAndRun2();
+        Robolectric.setupService(WorshipandPraiseService.class).initializeAndRun();
         Notification n = notifications().getNotification(1234359);
         assertReminder(n);
         assertEquals(2939, shadowOf(n.contentIntent).getRequestCode());
