@@ -685,8 +685,8 @@ public class AboutActivity extends AppCompatActivity {
 					Log.d("aboutActivity", "Adaptive Google Ads loaded");
 				}
 					@Override
-					public void onAdFailedToLoad(String s) {
-						Log.d ("aboutActivity", "Adaptive Google Ads onAdFailedToLoad " + s);
+					public void onAdFailedToLoad(String message) {
+						Log.d ("aboutActivity", "Adaptive Google Ads onAdFailedToLoad " + message);
 						// Every AdMob failure calls loadAds again with no delay, stepping to the
 						// next network; loadAds stops the chain only once a network loads or a
 						// license, pro flag or disable setting makes it return early.
@@ -719,8 +719,8 @@ public class AboutActivity extends AppCompatActivity {
 				}
 
 					@Override
-					public void onAdFailedToLoad(String s) {
-						Log.d ("aboutActivity", "Google Ads onAdFailedToLoad " + s);
+					public void onAdFailedToLoad(String message) {
+						Log.d ("aboutActivity", "Google Ads onAdFailedToLoad " + message);
 						loadAds ();
 					}
 

@@ -100,12 +100,12 @@ public class SongPickerActivity extends AppCompatActivity {
 	private AdapterView.OnItemClickListener searchItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
-			Log.d("onItemClick"," arg0: " + arg0.toString() + " arg2: " + arg2);
+		public void onItemClick(AdapterView parent, View view, int position, long id) {
+			Log.d("onItemClick"," arg0: " + parent.toString() + " arg2: " + position);
 			try {
 				// The dropdown adapter is an ArrayAdapter of SongItem, so entries cast directly to
 				// SongItem.
-				SongItem item = (SongItem)arg0.getItemAtPosition(arg2);
+				SongItem item = (SongItem)parent.getItemAtPosition(position);
 				Log.d("onItemClick", "Item: " + item.title);
 				openItem(item);
 			} catch (Exception e) {
@@ -116,11 +116,11 @@ public class SongPickerActivity extends AppCompatActivity {
 
 	AdapterView.OnItemClickListener listItemClickListener = new AdapterView.OnItemClickListener() {
 
-		public void onItemClick(AdapterView arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView parent, View view, int position,
+				long id) {
 			// The position is looked up in the list view's adapter, so it follows the current sort
 			// order.
-			SongItem item = (SongItem) songListView.getAdapter().getItem(arg2);
+			SongItem item = (SongItem) songListView.getAdapter().getItem(position);
 			openItem(item);
 		}
 	};
@@ -674,7 +674,7 @@ public class SongPickerActivity extends AppCompatActivity {
 		try {
 			Log.d("SongPickerActivity", "Checking if External Storage available");
 			// Directory setup runs on its own thread so storage checks do not block onCreate.
-			Thread mainThread = new Thread(new Runnable() {
+			Thread storageThread = new Thread(new Runnable() {
 				public void run() {
 					if (NetUtils.isExternalStorageMounted(hostActivity)) {
 						NetUtils.ensureDirectory(hostActivity, "music");
@@ -685,7 +685,7 @@ public class SongPickerActivity extends AppCompatActivity {
 				}
 
 			});
-			mainThread.start();
+			storageThread.start();
 		} catch (Exception e) {
 			Log.d("Calling AutoCheckUpdateRunnable", e.toString());
 		}
@@ -849,9 +849,9 @@ public class SongPickerActivity extends AppCompatActivity {
 							// "amazing grace". It is cleared so a later reload does not repeat it.
 							if(pendingSearch != null) {
 								try {
-									String k = pendingSearch.replaceAll("_", " ");
-									Log.d("AppIndexing","Abut to call search with: " + k);
-									search(k);
+									String query = pendingSearch.replaceAll("_", " ");
+									Log.d("AppIndexing","Abut to call search with: " + query);
+									search(query);
 									pendingSearch = null;
 								} catch (Exception e) {
 									Log.d("SongPickerActivity", "searching for Extra failed "+ e.toString());
@@ -922,7 +922,7 @@ public class SongPickerActivity extends AppCompatActivity {
 		songs=fm.getFavorites();
 	}
 
-	void loadSongsFromFolder(String folder, String removeExtension,String extra,String extraPath) {
+	void loadSongsFromFolder(String folder, String extension,String author,String extra) {
 		try {
 			String[] list = this.getAssets().list(folder);
 			if (list.length > 0) {
@@ -935,9 +935,9 @@ public class SongPickerActivity extends AppCompatActivity {
 					try {
 						SongItem songItem = new SongItem();
 						songItem.id = folder + "/" + file;
-						songItem.title = file.substring(0,file.indexOf(removeExtension));
-						songItem.author = extra;
-						songItem.extra = extraPath;
+						songItem.title = file.substring(0,file.indexOf(extension));
+						songItem.author = author;
+						songItem.extra = extra;
 						songItem.category = Integer.toString(songCnt);
 						songs.add(songItem);
 						songCnt++;
