@@ -363,8 +363,7 @@ public class AboutActivity extends AppCompatActivity {
 	View.OnClickListener clickListener = new View.OnClickListener(){
 		@Override
 		public void onClick(View view){
-			int viewId = view.getId();
-			onClickImpl(viewId, view);
+			onClickImpl(view.getId(), view);
 		}
 	};
 

@@ -328,8 +328,7 @@ public class SongPickerActivity extends AppCompatActivity {
 	};
 
 	private void openSearchResult(String item) {
-		SongItem theItem = parseItem(item);
-		openItem(theItem);
+		openItem(parseItem(item));
 	}
 
 	/**
@@ -609,8 +608,7 @@ public class SongPickerActivity extends AppCompatActivity {
 				try {
 					songs = new ArrayList<SongItem>();
 					for (String line : result) {
-						SongItem songItem = parseItem(line);
-						songs.add(songItem);
+						songs.add(parseItem(line));
 					}
 					Log.d("onCreate-SongPicker", "list has now: " + songs.size());
 				} catch (Exception e) {
@@ -694,8 +692,7 @@ public class SongPickerActivity extends AppCompatActivity {
 		// saved state.
 		if (songs != null) { //if there is only one, open it
 			if (songs.size() == 1) {
-				SongItem theItem = (SongItem) songs.get(0);
-				openItem(theItem);
+				openItem((SongItem) songs.get(0));
 			} else if (songs.size() < 8) {
 				if ((savedInstanceState == null) && (getString(StringIds.specialBackgroundEnabled).equalsIgnoreCase("true"))) {
 					Log.d("onCreate", "savedInstanceState is null,setting new background");
@@ -858,8 +855,7 @@ public class SongPickerActivity extends AppCompatActivity {
 								}
 							} else if(extras != null && extras.containsKey("song")) {
 								Log.d("SongPickerActivity","Activating SongViewer from existing song...");
-								SongItem songItem=(SongItem)extras.get("song");
-								openSongAtIndex(songItem,0);
+								openSongAtIndex((SongItem)extras.get("song"),0);
 							}
 						}
 					});
@@ -980,8 +976,7 @@ public class SongPickerActivity extends AppCompatActivity {
 	void showSearchChoices(final String[] list, String query) {
 		String[] titles = new String[list.length];
 		for (int ix = 0; ix < list.length; ix++) {
-			String tkn = list[ix];
-			String[] toks = tkn.split("~");
+			String[] toks = list[ix].split("~");
 			// The chooser shows only the title, the second "~" field, while the full line is kept
 			// for opening.
 			titles[ix] = toks[1];
@@ -993,8 +988,7 @@ public class SongPickerActivity extends AppCompatActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						// The 'which' argument contains the index position of
 						// the selected item
-						String item = list[which];
-						openSearchResult(item);
+						openSearchResult(list[which]);
 					}
 				}).create().show();
 	}
@@ -1091,8 +1085,7 @@ public class SongPickerActivity extends AppCompatActivity {
 				list.toArray(strList);
 				showSearchChoices(strList, searchQuery);
 			} else {
-				String item = (String) list.get(0);
-				openSearchResult(item);
+				openSearchResult((String) list.get(0));
 			}
 
 		}
