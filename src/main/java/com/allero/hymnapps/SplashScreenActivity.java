@@ -52,7 +52,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     private final Runnable hideSystemUi = new Runnable() {
         @Override
         public void run() {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // For 30 and above you can use WindowInsetController
                 if (decorView != null) {
                     decorView.getWindowInsetsController().hide(
