@@ -235,29 +235,29 @@ public class SongPickerActivity extends AppCompatActivity {
 
 	private void downloadSheets() {
 		final WpUtil pdfUtil = new WpUtil(hostActivity, uiHandler);
-		File ensureFolder = null;
+		File sheetFolder = null;
 		StorageSpaceChecker spaceChecker = new StorageSpaceChecker(hostActivity,uiHandler);
 		boolean spaceAvailable=false;
 		if(NetUtils.isExternalStorageMounted(hostActivity)) {
-			ensureFolder = NetUtils.getExternalFile(hostActivity, "sheetFld");
+			sheetFolder = NetUtils.getExternalFile(hostActivity, "sheetFld");
 			// 400 * 1024 * 1024L is 419,430,400 bytes (400 MB). The same 400 is substituted for
 			// "###" in the prompt, so both values need to change together.
 			spaceAvailable=spaceChecker.checkExternalSpace(400 * 1024 * 1024L);
 		} else {
-			ensureFolder=hostActivity.getDir("sheetFld",Context.MODE_PRIVATE);
+			sheetFolder=hostActivity.getDir("sheetFld",Context.MODE_PRIVATE);
 			spaceAvailable=spaceChecker.checkInternalSpace(400 * 1024 * 1024L);
 		}
 
-		Log.d("SongPickerActivity","Creating folder: " + ensureFolder);
+		Log.d("SongPickerActivity","Creating folder: " + sheetFolder);
 		// The folder is created before the space check, so it exists even when the download is
 		// refused for lack of space.
-		ensureFolder.mkdir();
+		sheetFolder.mkdir();
 		if(!spaceAvailable) {
 			Log.d("SongPickerActivity","checkAndDownloadSheets() Your device does Not have enough space for download existing");
 			NetUtils.showAlert(hostActivity.getString(StringIds.notEnoughSpaceMessage),hostActivity);
 			return;
 		}
-		final File copyFolder=ensureFolder;
+		final File copyFolder=sheetFolder;
 		NetUtils.showOkCancelDialog(hostActivity.getString(StringIds.downloadSheetsPrompt).replace("###",String.valueOf(400L)), hostActivity,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
