@@ -100,12 +100,12 @@ public class SongPickerActivity extends AppCompatActivity {
 	private AdapterView.OnItemClickListener searchItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
-			Log.d("onItemClick"," arg0: " + arg0.toString() + " arg2: " + arg2);
+		public void onItemClick(AdapterView parent, View view, int position, long id) {
+			Log.d("onItemClick"," arg0: " + parent.toString() + " arg2: " + position);
 			try {
 				// The dropdown adapter is an ArrayAdapter of SongItem, so entries cast directly to
 				// SongItem.
-				SongItem item = (SongItem)arg0.getItemAtPosition(arg2);
+				SongItem item = (SongItem)parent.getItemAtPosition(position);
 				Log.d("onItemClick", "Item: " + item.title);
 				openItem(item);
 			} catch (Exception e) {
@@ -116,11 +116,11 @@ public class SongPickerActivity extends AppCompatActivity {
 
 	AdapterView.OnItemClickListener listItemClickListener = new AdapterView.OnItemClickListener() {
 
-		public void onItemClick(AdapterView arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView parent, View view, int position,
+				long id) {
 			// The position is looked up in the list view's adapter, so it follows the current sort
 			// order.
-			SongItem item = (SongItem) songListView.getAdapter().getItem(arg2);
+			SongItem item = (SongItem) songListView.getAdapter().getItem(position);
 			openItem(item);
 		}
 	};
@@ -235,29 +235,29 @@ public class SongPickerActivity extends AppCompatActivity {
 
 	private void downloadSheets() {
 		final WpUtil pdfUtil = new WpUtil(hostActivity, uiHandler);
-		File ensureFolder = null;
+		File sheetFolder = null;
 		StorageSpaceChecker spaceChecker = new StorageSpaceChecker(hostActivity,uiHandler);
 		boolean spaceAvailable=false;
 		if(NetUtils.isExternalStorageMounted(hostActivity)) {
-			ensureFolder = NetUtils.getExternalFile(hostActivity, "sheetFld");
+			sheetFolder = NetUtils.getExternalFile(hostActivity, "sheetFld");
 			// 400 * 1024 * 1024L is 419,430,400 bytes (400 MB). The same 400 is substituted for
 			// "###" in the prompt, so both values need to change together.
 			spaceAvailable=spaceChecker.checkExternalSpace(400 * 1024 * 1024L);
 		} else {
-			ensureFolder=hostActivity.getDir("sheetFld",Context.MODE_PRIVATE);
+			sheetFolder=hostActivity.getDir("sheetFld",Context.MODE_PRIVATE);
 			spaceAvailable=spaceChecker.checkInternalSpace(400 * 1024 * 1024L);
 		}
 
-		Log.d("SongPickerActivity","Creating folder: " + ensureFolder);
+		Log.d("SongPickerActivity","Creating folder: " + sheetFolder);
 		// The folder is created before the space check, so it exists even when the download is
 		// refused for lack of space.
-		ensureFolder.mkdir();
+		sheetFolder.mkdir();
 		if(!spaceAvailable) {
 			Log.d("SongPickerActivity","checkAndDownloadSheets() Your device does Not have enough space for download existing");
 			NetUtils.showAlert(hostActivity.getString(StringIds.notEnoughSpaceMessage),hostActivity);
 			return;
 		}
-		final File copyFolder=ensureFolder;
+		final File copyFolder=sheetFolder;
 		NetUtils.showOkCancelDialog(hostActivity.getString(StringIds.downloadSheetsPrompt).replace("###",String.valueOf(400L)), hostActivity,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -328,8 +328,7 @@ public class SongPickerActivity extends AppCompatActivity {
 	};
 
 	private void openSearchResult(String item) {
-		SongItem theItem = parseItem(item);
-		openItem(theItem);
+		openItem(parseItem(item));
 	}
 
 	/**
@@ -609,8 +608,7 @@ public class SongPickerActivity extends AppCompatActivity {
 				try {
 					songs = new ArrayList<SongItem>();
 					for (String line : result) {
-						SongItem songItem = parseItem(line);
-						songs.add(songItem);
+						songs.add(parseItem(line));
 					}
 					Log.d("onCreate-SongPicker", "list has now: " + songs.size());
 				} catch (Exception e) {
@@ -674,7 +672,7 @@ public class SongPickerActivity extends AppCompatActivity {
 		try {
 			Log.d("SongPickerActivity", "Checking if External Storage available");
 			// Directory setup runs on its own thread so storage checks do not block onCreate.
-			Thread mainThread = new Thread(new Runnable() {
+			Thread storageThread = new Thread(new Runnable() {
 				public void run() {
 					if (NetUtils.isExternalStorageMounted(hostActivity)) {
 						NetUtils.ensureDirectory(hostActivity, "music");
@@ -685,7 +683,7 @@ public class SongPickerActivity extends AppCompatActivity {
 				}
 
 			});
-			mainThread.start();
+			storageThread.start();
 		} catch (Exception e) {
 			Log.d("Calling AutoCheckUpdateRunnable", e.toString());
 		}
@@ -694,8 +692,7 @@ public class SongPickerActivity extends AppCompatActivity {
 		// saved state.
 		if (songs != null) { //if there is only one, open it
 			if (songs.size() == 1) {
-				SongItem theItem = (SongItem) songs.get(0);
-				openItem(theItem);
+				openItem((SongItem) songs.get(0));
 			} else if (songs.size() < 8) {
 				if ((savedInstanceState == null) && (getString(StringIds.specialBackgroundEnabled).equalsIgnoreCase("true"))) {
 					Log.d("onCreate", "savedInstanceState is null,setting new background");
@@ -849,17 +846,16 @@ public class SongPickerActivity extends AppCompatActivity {
 							// "amazing grace". It is cleared so a later reload does not repeat it.
 							if(pendingSearch != null) {
 								try {
-									String k = pendingSearch.replaceAll("_", " ");
-									Log.d("AppIndexing","Abut to call search with: " + k);
-									search(k);
+									String query = pendingSearch.replaceAll("_", " ");
+									Log.d("AppIndexing","Abut to call search with: " + query);
+									search(query);
 									pendingSearch = null;
 								} catch (Exception e) {
 									Log.d("SongPickerActivity", "searching for Extra failed "+ e.toString());
 								}
 							} else if(extras != null && extras.containsKey("song")) {
 								Log.d("SongPickerActivity","Activating SongViewer from existing song...");
-								SongItem songItem=(SongItem)extras.get("song");
-								openSongAtIndex(songItem,0);
+								openSongAtIndex((SongItem)extras.get("song"),0);
 							}
 						}
 					});
@@ -922,7 +918,7 @@ public class SongPickerActivity extends AppCompatActivity {
 		songs=fm.getFavorites();
 	}
 
-	void loadSongsFromFolder(String folder, String removeExtension,String extra,String extraPath) {
+	void loadSongsFromFolder(String folder, String extension,String author,String extra) {
 		try {
 			String[] list = this.getAssets().list(folder);
 			if (list.length > 0) {
@@ -935,9 +931,9 @@ public class SongPickerActivity extends AppCompatActivity {
 					try {
 						SongItem songItem = new SongItem();
 						songItem.id = folder + "/" + file;
-						songItem.title = file.substring(0,file.indexOf(removeExtension));
-						songItem.author = extra;
-						songItem.extra = extraPath;
+						songItem.title = file.substring(0,file.indexOf(extension));
+						songItem.author = author;
+						songItem.extra = extra;
 						songItem.category = Integer.toString(songCnt);
 						songs.add(songItem);
 						songCnt++;
@@ -980,8 +976,7 @@ public class SongPickerActivity extends AppCompatActivity {
 	void showSearchChoices(final String[] list, String query) {
 		String[] titles = new String[list.length];
 		for (int ix = 0; ix < list.length; ix++) {
-			String tkn = list[ix];
-			String[] toks = tkn.split("~");
+			String[] toks = list[ix].split("~");
 			// The chooser shows only the title, the second "~" field, while the full line is kept
 			// for opening.
 			titles[ix] = toks[1];
@@ -993,8 +988,7 @@ public class SongPickerActivity extends AppCompatActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						// The 'which' argument contains the index position of
 						// the selected item
-						String item = list[which];
-						openSearchResult(item);
+						openSearchResult(list[which]);
 					}
 				}).create().show();
 	}
@@ -1091,8 +1085,7 @@ public class SongPickerActivity extends AppCompatActivity {
 				list.toArray(strList);
 				showSearchChoices(strList, searchQuery);
 			} else {
-				String item = (String) list.get(0);
-				openSearchResult(item);
+				openSearchResult((String) list.get(0));
 			}
 
 		}
