@@ -9,7 +9,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 10: billing. */
+/** Billing. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingPartsTest {
 

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 10: consent. */
+/** Consent. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

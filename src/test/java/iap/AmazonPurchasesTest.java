@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.ads.WpUtil;
 import app.books.ViewIds;
 
-/** Issue 8, Amazon builds: About's PurchasingObserver listener and InAppBillingActivity. */
+/** Amazon builds: About's PurchasingObserver listener and InAppBillingActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AmazonPurchasesTest {
 

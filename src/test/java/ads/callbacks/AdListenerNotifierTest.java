@@ -10,7 +10,7 @@ import java.util.*;
 
 import org.junit.*;
 
-/** Issue 10: ads.callbacks. */
+/** Ads.callbacks. */
 public class AdListenerNotifierTest {
 
     @Test

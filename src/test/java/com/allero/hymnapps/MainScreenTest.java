@@ -39,7 +39,7 @@ import app.ads.AdmobHelper;
 import app.ads.WpUtil;
 import app.favorites.SongItem;
 
-/** Issue 6: the splash's two paths, and the main screen's list, search, Bible and Store. */
+/** The splash's two paths, and the main screen's list, search, Bible and Store. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

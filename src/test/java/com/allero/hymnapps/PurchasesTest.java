@@ -39,7 +39,7 @@ import app.books.StringIds;
 import app.books.ViewIds;
 import app.download.DownloadRequest;
 
-/** Issue 8: the About screen's lists, buttons and ad rotation, and Google Play purchases. */
+/** The About screen's lists, buttons and ad rotation, and Google Play purchases. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchasesTest {
 

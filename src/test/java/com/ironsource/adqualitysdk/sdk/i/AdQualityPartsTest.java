@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 10: the ad-quality parts. */
+/** The ad-quality parts. */
 @RunWith(RobolectricTestRunner.class)
 public class AdQualityPartsTest {
     private final List<Object> heard = new ArrayList<>();
