@@ -2,19 +2,16 @@ package thing;
 
 import app.indexing.ThingSpec;
 
-import core.CoreException;
-
 /**
  * Builds a ThingSpec of the given entity type from its name, host and url.
  */
-public class BaseThingBuilder extends CoreException {
+public class BaseThingBuilder {
     private final String type;
     private String name;
     private String host;
     private String url;
 
     public BaseThingBuilder(String type) {
-        super(type);
         this.type = type;
     }
 
