@@ -22,6 +22,8 @@ import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetSequence;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.allero.billing.Utils.PurchaseHelper;
@@ -36,8 +38,6 @@ import app.download.EzDownloadManager;
 import app.download.NetUtils;
 import app.download.StorageSpaceChecker;
 import app.favorites.SongItem;
-import app.links.Link;
-import app.links.LinkFactory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -129,14 +129,13 @@ public class WpUtil {
 	public static Uri buildShareLink(Context context) {
 		Uri link = Uri.parse(context.getString(StringIds.shareLink));
 		String dynamicLink = context.getString(StringIds.dynamicLinkDomain);
-		Uri uri = LinkFactory.getInstance()
-				.newLinkBuilder()
+		return FirebaseDynamicLinks.getInstance()
+				.createDynamicLink()
 				.setLink(link)
-				.setDomain(dynamicLink)
-				.setAppParams(new Link.AppParams.Builder(context.getPackageName()).build())
-				.buildLink()
+				.setDynamicLinkDomain(dynamicLink)
+				.setAndroidParameters(new DynamicLink.AndroidParameters.Builder(context.getPackageName()).build())
+				.buildDynamicLink()
 				.getUri();
-		return uri;
 	}
 	/**
 	 * Returns how many times to count before inviting. remoteConfig must be initialised first; if

@@ -1,14 +1,14 @@
 // Stand-in for a Firebase dynamic link: the long link, built locally from the domain (https when
 // it names no scheme), the deep link and the Android package, as
 // https://domain?link=<link>&apn=<package>.
-package app.links;
+package com.google.firebase.dynamiclinks;
 
 import android.net.Uri;
 
-public class Link {
+public class DynamicLink {
     private final Uri uri;
 
-    Link(Uri uri) {
+    DynamicLink(Uri uri) {
         this.uri = uri;
     }
 
@@ -19,35 +19,35 @@ public class Link {
     public static class Builder {
         private Uri link;
         private String domain;
-        private AppParams appParams;
+        private AndroidParameters androidParameters;
 
         public Builder setLink(Uri link) {
             this.link = link;
             return this;
         }
 
-        public Builder setDomain(String domain) {
+        public Builder setDynamicLinkDomain(String domain) {
             this.domain = domain;
             return this;
         }
 
-        public Builder setAppParams(AppParams appParams) {
-            this.appParams = appParams;
+        public Builder setAndroidParameters(AndroidParameters androidParameters) {
+            this.androidParameters = androidParameters;
             return this;
         }
 
-        public Link buildLink() {
-            return new Link(Uri.parse(domain.contains("://") ? domain : "https://" + domain).buildUpon()
+        public DynamicLink buildDynamicLink() {
+            return new DynamicLink(Uri.parse(domain.contains("://") ? domain : "https://" + domain).buildUpon()
                     .appendQueryParameter("link", link.toString())
-                    .appendQueryParameter("apn", appParams.packageName)
+                    .appendQueryParameter("apn", androidParameters.packageName)
                     .build());
         }
     }
 
-    public static class AppParams {
+    public static class AndroidParameters {
         final String packageName;
 
-        AppParams(String packageName) {
+        AndroidParameters(String packageName) {
             this.packageName = packageName;
         }
 
@@ -58,8 +58,8 @@ public class Link {
                 this.packageName = packageName;
             }
 
-            public AppParams build() {
-                return new AppParams(packageName);
+            public AndroidParameters build() {
+                return new AndroidParameters(packageName);
             }
         }
     }
