@@ -79,26 +79,26 @@ public class FavoriteManager
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
 			
 			try {
-				String str=null;
+				String line=null;
 				// The first line is read outside the loop so it can be decrypted before the loop
 				// tests it for null; a line that fails to decrypt is parsed as plain text.
-				str = br.readLine();
+				line = br.readLine();
 				if ( (cipher != null)) {
 					try {
-						String tmp = cipher.decrypt(str.trim());
-							if (tmp != null) {
-								str = tmp;
+						String decrypted = cipher.decrypt(line.trim());
+							if (decrypted != null) {
+								line = decrypted;
 							}
 					} catch (Exception e) {
 						Log.d("FavoriteCls", "Attempt to decrypt data failed " + e);
 					}
 				}
 				
-				while(str != null)
+				while(line != null)
 				{
 					// Each line holds fields joined by "~", so a field value containing "~" shifts
 					// every later field and misreads the record on the next load.
-					String[] token = str.split("~");
+					String[] token = line.split("~");
 					
 					// Lines with fewer than four fields, including the single space written for an
 					// empty list, are skipped rather than loaded.
@@ -168,12 +168,12 @@ public class FavoriteManager
 		
 						favorites.add(songItem);
 					}
-					str = br.readLine();
-					if ( (cipher != null) && (str != null)) {
+					line = br.readLine();
+					if ( (cipher != null) && (line != null)) {
 						try {
-							String tmp = cipher.decrypt(str.trim());
-								if (tmp != null) {
-									str = tmp;
+							String decrypted = cipher.decrypt(line.trim());
+								if (decrypted != null) {
+									line = decrypted;
 								}
 						} catch (Exception e) {
 							Log.d("FavoriteCls", "Attempt to decrypt data failed " + e);
@@ -245,37 +245,37 @@ public class FavoriteManager
 				
 				// Field order here must match the index order that loading expects; extra is
 				// always written, even when empty.
-				String tmp = item.category + "~" + item.author + "~" + item.title + "~" + item.id + "~" + (item.extra != null ? item.extra : "");
+				String line = item.category + "~" + item.author + "~" + item.title + "~" + item.id + "~" + (item.extra != null ? item.extra : "");
 				
 				// Paths of two characters or fewer and book names of one character are dropped, so
 				// they do not survive a save and reload.
 				if (item.htmlPath != null && item.htmlPath.length() > 2) // make sure not just a null pointer
-					tmp = tmp + "~" + item.htmlPath;  // htmlPath
+					line = line + "~" + item.htmlPath;  // htmlPath
 
 				if (item.audioPath != null && item.audioPath.length() > 2) // make sure not just a null pointer
-					tmp = tmp + "~" + item.audioPath; // audioPath
+					line = line + "~" + item.audioPath; // audioPath
 
 				if (item.pdfPath != null && item.pdfPath.length() > 2) // make sure not just a null pointer
-					tmp = tmp + "~" + item.pdfPath; // pdfPath
+					line = line + "~" + item.pdfPath; // pdfPath
 				
 				if (item.bookName != null && item.bookName.length() > 1) { // make sure not just a null pointer, and valid file name at least 1 char long
-					tmp = tmp + "~" + item.bookName;
+					line = line + "~" + item.bookName;
 				}
 				
 				// Each line is encrypted on its own, so loading decrypts line by line; if
 				// encryption fails the plain line is written instead.
 				if ( (cipher != null)) {
 					try {
-						String tmp2 = cipher.encrypt(tmp);
-							if (tmp2 != null) {
-								Log.d("FavoriteCls", "Got encrypted tmp: " + tmp2);
-								tmp = tmp2; // modify tmp to store encrypted data
+						String encrypted = cipher.encrypt(line);
+							if (encrypted != null) {
+								Log.d("FavoriteCls", "Got encrypted tmp: " + encrypted);
+								line = encrypted; // modify line to store encrypted data
 							}
 					} catch (Exception e) {
 						Log.d("FavoriteCls", "saveFavorites() Attempt to encrypt failed: " + e);
 					}
 				}
-				writer.println(tmp);
+				writer.println(line);
 			}
 						
 			writer.flush();
