@@ -76,7 +76,7 @@ public class SongPickerActivity extends AppCompatActivity {
 	ImageButton sheetsButton, backButton, downloadMusicButton, sortByNumButton, sortAlphaButton;
 	ProgressDialog progressDialog;
 
-	private Integer[] rowLayouts = {DrawableIds.songRowIcon};
+	private Integer[] rowIcons = {DrawableIds.songRowIcon};
 
 	final String listFileName = "list.txt";
 	SongItem currentBook = null;
@@ -523,8 +523,8 @@ public class SongPickerActivity extends AppCompatActivity {
 
 	private void setRandomBackground() {
 		try {
-			LinearLayout lLayout = (LinearLayout) findViewById(ViewIds.backgroundLayout);
-			if (lLayout != null) {
+			LinearLayout backgroundLayout = (LinearLayout) findViewById(ViewIds.backgroundLayout);
+			if (backgroundLayout != null) {
 				TypedArray imgs = getResources().obtainTypedArray(ArrayIds.backgrounds);
 				int maxIndex = imgs.length();
 				Log.d("SongPickerActivity","setSpecialBackground() number of BG image found in array: " + maxIndex);
@@ -534,7 +534,7 @@ public class SongPickerActivity extends AppCompatActivity {
 				int i = r.nextInt(maxIndex);
 				Log.d("SongPickerActivity","setSpecialBackground() Random index: " + i);
 				if (i < maxIndex)
-					lLayout.setBackgroundResource(imgs.getResourceId(i, 0));
+					backgroundLayout.setBackgroundResource(imgs.getResourceId(i, 0));
 			}
 		} catch (Exception e) {
 			Log.d("SongPickerActivity","setSpecialBackground() failed " + e.toString());
@@ -652,7 +652,7 @@ public class SongPickerActivity extends AppCompatActivity {
 			// given.
 			if(songs != null && songs.size() > 0) {
 				titleView.setText(hostActivity.getText(StringIds.bookTitlePrefix) + " " + subtitle);
-				songAdapter = new SongAdapter(this, rowLayouts, songs);
+				songAdapter = new SongAdapter(this, rowIcons, songs);
 				if(songListView == null)
 					songListView = (ListView)findViewById(ViewIds.songList);
 				songListView.setAdapter(songAdapter);
@@ -829,7 +829,7 @@ public class SongPickerActivity extends AppCompatActivity {
 					// order, once songs has been assigned by the loader above.
 					uiHandler.post(new Runnable() {
 						public void run() {
-							songAdapter = new SongAdapter(SongPickerActivity.this, rowLayouts, songs);
+							songAdapter = new SongAdapter(SongPickerActivity.this, rowIcons, songs);
 							if(songListView == null)
 								songListView = (ListView) findViewById(ViewIds.songList);
 							songListView.setAdapter(songAdapter);
